@@ -1,0 +1,6 @@
+package zaltevo.dmv.pm;
+
+public interface DataStoreWriteListener
+{
+	void dataStoreProxyEvent(DataStoreWriteEvent dataStoreProxyEvent);
+}

@@ -1,0 +1,54 @@
+package zaltevo.v0710api08.sam.scriptengine;
+
+public class NVSRAMAttribute extends Attribute
+{
+    private int m_Offset;
+    private byte m_ByteValue;
+    private byte m_Mask = (byte)0xff;
+
+    public NVSRAMAttribute()
+    {
+    }
+
+    public NVSRAMAttribute(int offset)
+    {
+        m_Offset = offset;
+        setAttributeType(6);
+    }
+
+    /** @return byte */
+    public byte getMask()
+    {
+        return m_Mask;
+    }
+
+    /** @return int */
+    public int getOffset()
+    {
+        return m_Offset;
+    }
+
+    /** @return byte */
+    public byte getValue()
+    {
+        return m_ByteValue;
+    }
+
+    /** @param anInt byte */
+    public void setMask(byte anInt)
+    {
+        this.m_Mask = anInt;
+    }
+
+    /** @param offset int */
+    public void setOffset(int offset)
+    {
+        m_Offset = offset;
+    }
+
+    /** @param byteValue byte */
+    public void setValue(byte byteValue)
+    {
+        m_ByteValue = byteValue;
+    }
+}

@@ -1,0 +1,2412 @@
+package zaltevo.v0710api08.sam.scriptengine;
+
+import zaltevo.v0710api08.symbol.TraySlot;
+
+import java.text.MessageFormat;
+import java.util.Enumeration;
+import java.util.Vector;
+
+public class ScriptParser implements ScriptParserConstants
+{
+	private Vector m_AttributePairList = new Vector();
+	private Vector m_AttributeList = new Vector();
+	private Vector m_DriveList = new Vector();
+	private CommandExecutor m_Executor;
+	private boolean m_SyntaxCheckOnly = false;
+	private boolean m_ScriptCanceled = false;
+	private CharStream m_CharStream;
+	ParseException m_ParseException;
+
+	public ScriptParser( CharStream stream, CommandExecutor e )
+	{
+		this( stream );
+		m_CharStream = stream;
+		m_Executor = e;
+		m_Executor.setParser( this );
+	}
+	
+	public void initialize( CharStream stream )
+	{
+		m_AttributePairList = new Vector();
+		m_AttributeList = new Vector();
+		m_DriveList = new Vector();
+		m_SyntaxCheckOnly = false;
+		m_ScriptCanceled = false;
+		m_CharStream = stream;
+		ReInit( stream );
+	}
+	
+	public final int execute()
+		throws ParseException, ScriptException
+	{
+		int result = 0;
+		
+		result = statementList();		
+		
+		return( result );
+	}
+	
+	int getLine()
+	{
+		return( m_CharStream.getEndLine() );
+	}
+	
+	public int execute( boolean syntaxOnly )
+		throws ScriptException
+	{
+		int result = 0;
+		
+		m_SyntaxCheckOnly = syntaxOnly;
+		m_ScriptCanceled = false;
+		m_Executor.setStopOnError( false );
+		
+		try
+		{
+			result = execute();
+		}
+		catch( TokenMgrError tme )
+		{
+			throw new ParseException( tme.getMessage() );
+		}
+		
+		return( result );
+	}
+	
+	public void cancel()
+	{
+		m_ScriptCanceled = true;
+	}
+
+	public void setCommandExecutor( CommandExecutor e )
+	{
+		m_Executor = e;
+	}
+
+  final public String volumeSpec() throws ParseException {
+    switch ((jj_ntk==-1)?jj_ntk():jj_ntk) {
+    case 93:
+      return stringLiteral();
+    case 94:
+      jj_consume_token(94);
+      return token.image;
+    default:
+      jj_la1[11] = jj_gen;
+      jj_consume_token(-1);
+      throw new ParseException();
+    }
+  }
+
+  final public int volumeGroupSpec() throws ParseException {
+  Object argArray[] = new Object[3];
+    jj_consume_token(87);
+    try
+    {
+    	return Integer.parseInt( token.image );
+    }
+    catch( NumberFormatException nfe )
+    {
+    	argArray[0] = Integer.toString( getLine() );
+    	argArray[1] = Integer.toString( Integer.MIN_VALUE );
+    	argArray[2] = Integer.toString( Integer.MAX_VALUE );
+    	String errorMessage = MessageFormat.format(
+             		Resource.getString( "SE_PARSE_EXCEPTION_INVALID_INTEGER_NUMBER_FORMAT" ), argArray );
+		m_ParseException = new ParseException( errorMessage );
+    	throw m_ParseException;
+    }
+  }
+
+  final public Attribute volumeAttribute() throws ParseException {
+    jj_consume_token(33);
+    return new Attribute( 0 );
+  }
+
+  final public void volumeAttributeList() throws ParseException {
+  Attribute a = null;
+    label_1:
+    while (true) {
+      a = volumeAttribute();
+	m_AttributeList.addElement( a );
+      switch ((jj_ntk==-1)?jj_ntk():jj_ntk) {
+      case 33:
+        ;
+        break;
+      default:
+        jj_la1[40] = jj_gen;
+        break label_1;
+      }
+    }
+  }
+
+  final public Attribute volumeAttributeValuePair() throws ParseException {
+  String tok = null;
+  Object argArray[] = new Object[3];
+  int choice;
+  IntegerAttributeValuePair iap;
+    switch ((jj_ntk==-1)?jj_ntk():jj_ntk) {
+    case 35:
+      jj_consume_token(35);
+      jj_consume_token(108);
+      tok = userLabelLiteral();
+				return new StringAttributeValuePair( 13, tok );
+    case 46:
+      jj_consume_token(46);
+      jj_consume_token(108);
+      choice = cacheFlushValue();
+					iap = new IntegerAttributeValuePair( 4 );
+					iap.setValue( choice );
+					return iap;
+    case 48:
+      jj_consume_token(48);
+      jj_consume_token(108);
+      jj_consume_token(9);
+				return new BooleanAttributeValuePair( 5, token.image );
+    case 63:
+      jj_consume_token(63);
+      jj_consume_token(108);
+      jj_consume_token(9);
+				return new BooleanAttributeValuePair( 18, token.image );
+    case 66:
+      jj_consume_token(66);
+      jj_consume_token(108);
+      jj_consume_token(9);
+				return new BooleanAttributeValuePair( 25, token.image );
+    case 68:
+      jj_consume_token(68);
+      jj_consume_token(108);
+      tok = controllerSpec();
+				return new StringAttributeValuePair( 12, tok );
+    case 69:
+      jj_consume_token(69);
+      jj_consume_token(108);
+      jj_consume_token(9);
+				return new BooleanAttributeValuePair( 17, token.image );
+    case 71:
+      jj_consume_token(71);
+      jj_consume_token(108);
+      jj_consume_token(9);
+				return new BooleanAttributeValuePair( 16, token.image );
+    case 72:
+      jj_consume_token(72);
+      jj_consume_token(108);
+      switch ((jj_ntk==-1)?jj_ntk():jj_ntk) {
+      case 87:
+        jj_consume_token(87);
+        break;
+      case 109:
+        jj_consume_token(109);
+        break;
+      default:
+        jj_la1[27] = jj_gen;
+        jj_consume_token(-1);
+        throw new ParseException();
+      }
+			iap = new IntegerAttributeValuePair( 27 );
+			try
+			{
+				iap.setValue( Integer.parseInt( token.image ) );
+				return iap;
+			}
+			catch( NumberFormatException e )
+			{
+				argArray[0] = Integer.toString( getLine() );
+				argArray[1] = Integer.toString( Integer.MIN_VALUE );
+				argArray[2] = Integer.toString( Integer.MAX_VALUE );
+				String errorMessage = MessageFormat.format(
+										Resource.getString( "SE_PARSE_EXCEPTION_INVALID_INTEGER_NUMBER_FORMAT" ),
+										argArray );
+				m_ParseException = new ParseException( errorMessage );
+				throw m_ParseException;
+			}
+    case 74:
+      jj_consume_token(74);
+      jj_consume_token(108);
+      switch ((jj_ntk==-1)?jj_ntk():jj_ntk) {
+      case 56:
+        jj_consume_token(56);
+                             choice = 1;
+        break;
+      case 57:
+        jj_consume_token(57);
+                             choice = 0;
+        break;
+      case 65:
+        jj_consume_token(65);
+                             choice = 2;
+        break;
+      case 77:
+        jj_consume_token(77);
+                             choice = 3;
+        break;
+      case 78:
+        jj_consume_token(78);
+                             choice = 4;
+        break;
+      default:
+        jj_la1[28] = jj_gen;
+        jj_consume_token(-1);
+        throw new ParseException();
+      }
+				iap = new IntegerAttributeValuePair( 15 );
+					iap.setValue( choice );
+					return iap;
+    case 81:
+      jj_consume_token(81);
+      jj_consume_token(108);
+      jj_consume_token(9);
+				return new BooleanAttributeValuePair( 28, token.image );
+    default:
+      jj_la1[29] = jj_gen;
+      jj_consume_token(-1);
+      throw new ParseException();
+    }
+  }
+
+  final public void volumeAttributeValueList() throws ParseException {
+  Attribute a = null;
+    label_2:
+    while (true) {
+      a = volumeAttributeValuePair();
+	m_AttributePairList.addElement( a );
+      switch ((jj_ntk==-1)?jj_ntk():jj_ntk) {
+      case 35:
+      case 46:
+      case 48:
+      case 63:
+      case 66:
+      case 68:
+      case 69:
+      case 71:
+      case 72:
+      case 74:
+      case 81:
+        ;
+        break;
+      default:
+        jj_la1[26] = jj_gen;
+        break label_2;
+      }
+    }
+  }
+
+  final public int raidLevel() throws ParseException {
+  Object argArray[] = new Object[3];
+  int raidLevel = 0;
+    switch ((jj_ntk==-1)?jj_ntk():jj_ntk) {
+    case 87:
+      jj_consume_token(87);
+      break;
+    case 109:
+      jj_consume_token(109);
+      break;
+    default:
+      jj_la1[45] = jj_gen;
+      jj_consume_token(-1);
+      throw new ParseException();
+    }
+    try
+    {
+    	raidLevel = Integer.parseInt( token.image );
+    }
+    catch( NumberFormatException nfe )
+    {
+    	argArray[0] = Integer.toString( getLine() );
+    	argArray[1] = Integer.toString( Integer.MIN_VALUE );
+    	argArray[2] = Integer.toString( Integer.MAX_VALUE );
+    	String errorMessage = MessageFormat.format(
+             		Resource.getString( "SE_PARSE_EXCEPTION_INVALID_INTEGER_NUMBER_FORMAT" ), argArray );
+		m_ParseException = new ParseException( errorMessage );
+    	throw m_ParseException;
+    }
+		if( !( raidLevel == 0 || raidLevel == 1 || raidLevel == 3 || raidLevel == 5 ) )
+		{
+    	argArray[0] = new Integer( getLine() );
+    	String errorMessage = MessageFormat.format(
+            		Resource.getString( "SE_PARSE_EXCEPTION_INVALID_RAID_LEVEL" ), argArray );
+			m_ParseException = new ParseException( errorMessage );
+    	throw m_ParseException;
+		}	
+		return raidLevel;
+  }
+
+  final public int cacheFlushValue() throws ParseException {
+  int ret = 0;
+  Object argArray[] = new Object[3];
+    switch ((jj_ntk==-1)?jj_ntk():jj_ntk) {
+    case 59:
+      jj_consume_token(59);
+                            return 0;
+    case 60:
+      jj_consume_token(60);
+                              return 15;
+    case 87:
+      jj_consume_token(87);
+      try
+      {
+      	ret = Integer.parseInt( token.image );
+      }
+      catch( NumberFormatException nfe )
+      {
+      	argArray[0] = Integer.toString( getLine() );
+      	argArray[1] = Integer.toString( Integer.MIN_VALUE );
+      	argArray[2] = Integer.toString( Integer.MAX_VALUE );
+      	String errorMessage = MessageFormat.format(
+             		Resource.getString( "SE_PARSE_EXCEPTION_INVALID_INTEGER_NUMBER_FORMAT" ), argArray );
+		m_ParseException = new ParseException( errorMessage );
+      	throw m_ParseException;
+      }
+      	
+      if( ( ret = getCacheFlushModifierValue( ret ) ) == -1 )
+      {
+      	argArray[0] = new Integer( getLine() );
+    	String errorMessage = MessageFormat.format(
+             		Resource.getString( "SE_PARSE_EXCEPTION_INVALID_CACHE_FLUSH_MODIFIER" ),
+								argArray );
+		m_ParseException = new ParseException( errorMessage );
+      	throw m_ParseException;
+      }
+      
+      	return ret;
+    case 90:
+      jj_consume_token(90);
+				ret = getCacheFlushModifierValue( Double.valueOf( token.image ).doubleValue() );
+				if( ret == -1 )
+				{
+					argArray[0] = new Integer( getLine() );
+    			String errorMessage = MessageFormat.format(
+             					Resource.getString( "SE_PARSE_EXCEPTION_INVALID_CACHE_FLUSH_MODIFIER" ),
+									argArray );
+					m_ParseException = new ParseException( errorMessage );
+      		throw m_ParseException;
+      	}
+				
+      	return ret;
+    default:
+      jj_la1[46] = jj_gen;
+      jj_consume_token(-1);
+      throw new ParseException();
+    }
+  }
+
+  private int getCacheFlushModifierValue( double arg )
+  {
+  	int ret = 0;
+  	
+  	if( arg == 0.0 )
+  		ret = 0;
+  	else if( arg == 0.25 )
+  		ret = 1;
+  	else if( arg == 0.50 )
+  		ret = 2;
+  	else if( arg == 0.75 )
+  		ret = 3;
+  	else if( arg == 1 )
+  		ret = 4;
+  	else if( arg == 1.5 )
+		ret = 5;
+  	else if( arg == 2 )
+  		ret = 6;
+  	else if( arg == 5 )
+  		ret = 7;
+  	else if( arg == 10 )
+  		ret = 8;
+  	else if( arg == 20 )
+  		ret = 9;
+  	else if( arg == 60 )
+  		ret = 10;
+  	else if( arg == 120 )
+  		ret = 11;
+  	else if( arg == 300 )
+  		ret = 12;
+  	else if( arg == 1200 )
+  		ret = 13;
+  	else if( arg == 3600 )
+  		ret = 14;
+  	else
+  		ret = -1;
+  	
+  	return( ret );
+  }
+
+  final public void volGroupAttributeValueList() throws ParseException {
+  Attribute a = null;
+    label_3:
+    while (true) {
+      a = volGroupAttributeValuePair();
+	m_AttributePairList.addElement( a );
+      switch ((jj_ntk==-1)?jj_ntk():jj_ntk) {
+      case 68:
+        ;
+        break;
+      default:
+        jj_la1[34] = jj_gen;
+        break label_3;
+      }
+    }
+  }
+
+  final public Attribute volGroupAttributeValuePair() throws ParseException {
+  String tok = null;
+    jj_consume_token(68);
+    jj_consume_token(108);
+    tok = controllerSpec();
+	return new StringAttributeValuePair( 12, tok );
+  }
+
+  final public void volGroupAttributeList() throws ParseException {
+  Attribute a = null;
+    label_4:
+    while (true) {
+      a = volGroupAttribute();
+	m_AttributeList.addElement( a );
+      switch ((jj_ntk==-1)?jj_ntk():jj_ntk) {
+      case 33:
+        ;
+        break;
+      default:
+        jj_la1[41] = jj_gen;
+        break label_4;
+      }
+    }
+  }
+
+  final public Attribute volGroupAttribute() throws ParseException {
+    jj_consume_token(33);
+    return new Attribute( 0 );
+  }
+
+  final public String controllerSpec() throws ParseException {
+    switch ((jj_ntk==-1)?jj_ntk():jj_ntk) {
+    case 26:
+      jj_consume_token(26);
+          return token.image;
+    case 27:
+      jj_consume_token(27);
+            return token.image;
+    default:
+      jj_la1[10] = jj_gen;
+      jj_consume_token(-1);
+      throw new ParseException();
+    }
+  }
+
+  final public void contAttributeList() throws ParseException {
+  Attribute a = null;
+    label_5:
+    while (true) {
+      a = contAttribute();
+	m_AttributeList.addElement( a );
+      switch ((jj_ntk==-1)?jj_ntk():jj_ntk) {
+      case 31:
+      case 37:
+      case 82:
+      case 83:
+        ;
+        break;
+      default:
+        jj_la1[38] = jj_gen;
+        break label_5;
+      }
+    }
+  }
+
+  final public void contAttributeValueList() throws ParseException {
+  Attribute a = null;
+    label_6:
+    while (true) {
+      a = contAttributeValuePair();
+	m_AttributePairList.addElement( a );
+      switch ((jj_ntk==-1)?jj_ntk():jj_ntk) {
+      case 31:
+      case 33:
+      case 37:
+      case 42:
+      case 82:
+      case 83:
+        ;
+        break;
+      default:
+        jj_la1[15] = jj_gen;
+        break label_6;
+      }
+    }
+  }
+
+  final public Attribute contAttribute() throws ParseException {
+  int nvsramOffset = 0;
+  int hostType = 0;
+    switch ((jj_ntk==-1)?jj_ntk():jj_ntk) {
+    case 31:
+      jj_consume_token(31);
+           return new Attribute( 7 );
+    case 37:
+      jj_consume_token(37);
+      jj_consume_token(101);
+      nvsramOffset = nvsramOffset( 6 );
+      jj_consume_token(102);
+               return new NVSRAMAttribute( nvsramOffset );
+    case 82:
+      jj_consume_token(82);
+      jj_consume_token(101);
+      nvsramOffset = nvsramOffset( 34 );
+      jj_consume_token(102);
+ return new GlobalNVSRAMAttribute( nvsramOffset );
+    case 83:
+      jj_consume_token(83);
+      jj_consume_token(101);
+      hostType = hostTypeIndex();
+      jj_consume_token(105);
+      nvsramOffset = nvsramOffset( 33 );
+      jj_consume_token(102);
+ return new HostNVSRAMAttribute( hostType, nvsramOffset );
+    default:
+      jj_la1[39] = jj_gen;
+      jj_consume_token(-1);
+      throw new ParseException();
+    }
+  }
+
+  final public Attribute contAttributeValuePair() throws ParseException {
+  int nvsramOffset1 = 0;
+  int hostType = 0;
+  byte nvsramByteValue;
+  byte nvsramByteMask;
+  NVSRAMAttribute nvsramAttr;
+    switch ((jj_ntk==-1)?jj_ntk():jj_ntk) {
+    case 31:
+      jj_consume_token(31);
+      jj_consume_token(108);
+      jj_consume_token(67);
+				return new StringAttributeValuePair( 7, token.image );
+    case 33:
+      jj_consume_token(33);
+      jj_consume_token(108);
+      jj_consume_token(41);
+				return new StringAttributeValuePair( 0, token.image );
+    case 42:
+      jj_consume_token(42);
+      jj_consume_token(108);
+      jj_consume_token(9);
+                        return new BooleanAttributeValuePair( 1, token.image );
+    case 37:
+      jj_consume_token(37);
+      jj_consume_token(101);
+      nvsramOffset1 = nvsramOffset( 6 );
+      jj_consume_token(102);
+      jj_consume_token(108);
+      if (jj_2_10(2)) {
+        nvsramByteMask = byteValue();
+        jj_consume_token(105);
+        nvsramByteValue = byteValue();
+				nvsramAttr = new NVSRAMAttribute( nvsramOffset1 );
+				nvsramAttr.setValue( nvsramByteValue );
+				nvsramAttr.setMask( nvsramByteMask );
+				return nvsramAttr;
+      } else {
+        switch ((jj_ntk==-1)?jj_ntk():jj_ntk) {
+        case 87:
+        case 109:
+          nvsramByteValue = byteValue();
+					nvsramAttr = new NVSRAMAttribute( nvsramOffset1 );
+					nvsramAttr.setValue( nvsramByteValue );
+					return nvsramAttr;
+        default:
+          jj_la1[16] = jj_gen;
+          jj_consume_token(-1);
+          throw new ParseException();
+        }
+      }
+    case 82:
+      jj_consume_token(82);
+      jj_consume_token(101);
+      nvsramOffset1 = nvsramOffset( 34 );
+      jj_consume_token(102);
+      jj_consume_token(108);
+      if (jj_2_12(2)) {
+        nvsramByteMask = byteValue();
+        jj_consume_token(105);
+        nvsramByteValue = byteValue();
+					nvsramAttr = new GlobalNVSRAMAttribute( nvsramOffset1 );
+					nvsramAttr.setValue( nvsramByteValue );
+					nvsramAttr.setMask( nvsramByteMask );
+					return nvsramAttr;
+      } else {
+        switch ((jj_ntk==-1)?jj_ntk():jj_ntk) {
+        case 87:
+        case 109:
+          nvsramByteValue = byteValue();
+					nvsramAttr = new GlobalNVSRAMAttribute( nvsramOffset1 );
+					nvsramAttr.setValue( nvsramByteValue );
+					return nvsramAttr;
+        default:
+          jj_la1[18] = jj_gen;
+          jj_consume_token(-1);
+          throw new ParseException();
+        }
+      }
+    case 83:
+      jj_consume_token(83);
+      jj_consume_token(101);
+      hostType = hostTypeIndex();
+      jj_consume_token(105);
+      nvsramOffset1 = nvsramOffset( 33 );
+      jj_consume_token(102);
+      jj_consume_token(108);
+      if (jj_2_11(2)) {
+        nvsramByteMask = byteValue();
+        jj_consume_token(105);
+        nvsramByteValue = byteValue();
+				nvsramAttr = new HostNVSRAMAttribute( hostType, nvsramOffset1 );
+				nvsramAttr.setValue( nvsramByteValue );
+				nvsramAttr.setMask( nvsramByteMask );
+				return nvsramAttr;
+      } else {
+        switch ((jj_ntk==-1)?jj_ntk():jj_ntk) {
+        case 87:
+        case 109:
+          nvsramByteValue = byteValue();
+					nvsramAttr = new HostNVSRAMAttribute( hostType, nvsramOffset1 );
+					nvsramAttr.setValue( nvsramByteValue );
+					return nvsramAttr;
+        default:
+          jj_la1[17] = jj_gen;
+          jj_consume_token(-1);
+          throw new ParseException();
+        }
+      }
+    default:
+      jj_la1[19] = jj_gen;
+      jj_consume_token(-1);
+      throw new ParseException();
+    }
+  }
+
+  final public int hostTypeIndex() throws ParseException {
+  Token tok = null;
+  Object argArray[] = new Object[3];
+  String hexPrefix = "0x";
+  int value;
+    switch ((jj_ntk==-1)?jj_ntk():jj_ntk) {
+    case 87:
+      tok = jj_consume_token(87);
+      break;
+    case 109:
+      tok = jj_consume_token(109);
+      break;
+    default:
+      jj_la1[43] = jj_gen;
+      jj_consume_token(-1);
+      throw new ParseException();
+    }
+    if( tok.image.toLowerCase().startsWith( hexPrefix ) )
+    {
+    	try
+    	{
+    		value = Integer.parseInt( tok.image.substring( 2 ), 16 );
+    	}
+    	catch( NumberFormatException nfe )
+    	{
+    		argArray[0] = Integer.toString( getLine() );
+    		argArray[1] = hexPrefix + Integer.toHexString( Integer.MIN_VALUE );
+    		argArray[2] = hexPrefix + Integer.toHexString( Integer.MAX_VALUE );
+    		String errorMessage = MessageFormat.format(
+             		Resource.getString( "SE_PARSE_EXCEPTION_INVALID_INTEGER_NUMBER_FORMAT" ), argArray );
+		m_ParseException = new ParseException( errorMessage );
+    		throw m_ParseException;
+    	}
+    }
+    else
+    {
+    	try
+    	{
+    		value = Integer.parseInt( tok.image );
+    	}
+    	catch( NumberFormatException nfe )
+    	{
+    		argArray[0] = Integer.toString( getLine() );
+    		argArray[1] = Integer.toString( Integer.MIN_VALUE );
+    		argArray[2] = Integer.toString( Integer.MAX_VALUE );
+    		String errorMessage = MessageFormat.format(
+             		Resource.getString( "SE_PARSE_EXCEPTION_INVALID_INTEGER_NUMBER_FORMAT" ), argArray );
+		m_ParseException = new ParseException( errorMessage );
+    		throw m_ParseException;
+    	}
+    }
+    return value;
+  }
+
+  final public int nvsramOffset( int attributeType ) throws ParseException {
+  Token tok = null;
+  Object argArray[] = new Object[3];
+  String hexPrefix = "0x";
+  int value;
+  int limit;
+    switch ((jj_ntk==-1)?jj_ntk():jj_ntk) {
+    case 87:
+      tok = jj_consume_token(87);
+      break;
+    case 109:
+      tok = jj_consume_token(109);
+      break;
+    default:
+      jj_la1[44] = jj_gen;
+      jj_consume_token(-1);
+      throw new ParseException();
+    }
+    if( tok.image.toLowerCase().startsWith( hexPrefix ) )
+    {
+    	try
+    	{
+    		value = Integer.parseInt( tok.image.substring( 2 ), 16 );
+    	}
+    	catch( NumberFormatException nfe )
+    	{
+    		argArray[0] = Integer.toString( getLine() );
+    		argArray[1] = hexPrefix + Integer.toHexString( Integer.MIN_VALUE );
+    		argArray[2] = hexPrefix + Integer.toHexString( Integer.MAX_VALUE );
+    		String errorMessage = MessageFormat.format(
+             		Resource.getString( "SE_PARSE_EXCEPTION_INVALID_INTEGER_NUMBER_FORMAT" ), argArray );
+		m_ParseException = new ParseException( errorMessage );
+    		throw m_ParseException;
+    	}
+    }
+    else
+    {
+    	try
+    	{
+    		value = Integer.parseInt( tok.image );
+    	}
+    	catch( NumberFormatException nfe )
+    	{
+    		argArray[0] = Integer.toString( getLine() );
+    		argArray[1] = Integer.toString( Integer.MIN_VALUE );
+    		argArray[2] = Integer.toString( Integer.MAX_VALUE );
+    		String errorMessage = MessageFormat.format(
+             		Resource.getString( "SE_PARSE_EXCEPTION_INVALID_INTEGER_NUMBER_FORMAT" ), argArray );
+		m_ParseException = new ParseException( errorMessage );
+    		throw m_ParseException;
+    	}
+    }
+    // the allowed offset range depends on the kind of NVSRAM attribute
+    switch( attributeType )
+    {
+    case 34:
+    	limit = 160;
+    	break;
+    default:
+    	limit = 64;
+    	break;
+    }
+    if( value >= 0 && value < limit )
+    	return value;
+    argArray[0] = new Integer( getLine() );
+    String errorMessage = MessageFormat.format(
+             	Resource.getString( "SE_PARSE_EXCEPTION_INVALID_NVSRAM_OFFSET" ), argArray );
+	m_ParseException = new ParseException( errorMessage );
+    throw m_ParseException;
+  }
+
+  final public byte byteValue() throws ParseException {
+  Object argArray[] = new Object[3];
+  String hexPrefix = "0x";
+  int value;
+    switch ((jj_ntk==-1)?jj_ntk():jj_ntk) {
+    case 87:
+      jj_consume_token(87);
+      break;
+    case 109:
+      jj_consume_token(109);
+      break;
+    default:
+      jj_la1[47] = jj_gen;
+      jj_consume_token(-1);
+      throw new ParseException();
+    }
+    if( token.image.toLowerCase().startsWith( hexPrefix ) )
+    {
+    	try
+    	{
+    		value = Integer.parseInt( token.image.substring( 2 ), 16 );
+    	}
+    	catch( NumberFormatException nfe )
+    	{
+    		argArray[0] = Integer.toString( getLine() );
+    		argArray[1] = hexPrefix + Integer.toHexString( Integer.MIN_VALUE );
+    		argArray[2] = hexPrefix + Integer.toHexString( Integer.MAX_VALUE );
+    		String errorMessage = MessageFormat.format(
+             		Resource.getString( "SE_PARSE_EXCEPTION_INVALID_INTEGER_NUMBER_FORMAT" ), argArray );
+		m_ParseException = new ParseException( errorMessage );
+    		throw m_ParseException;
+    	}
+    }
+    else
+    {
+    	try
+    	{
+    		value = Integer.parseInt( token.image );
+    	}
+    	catch( NumberFormatException nfe )
+    	{
+    		argArray[0] = Integer.toString( getLine() );
+    		argArray[1] = Integer.toString( Integer.MIN_VALUE );
+    		argArray[2] = Integer.toString( Integer.MAX_VALUE );
+    		String errorMessage = MessageFormat.format(
+             		Resource.getString( "SE_PARSE_EXCEPTION_INVALID_INTEGER_NUMBER_FORMAT" ), argArray );
+		m_ParseException = new ParseException( errorMessage );
+    		throw m_ParseException;
+    	}
+    }
+    if( value >= 0 && value <= 255 )
+    	return ( byte )value;
+    argArray[0] = new Integer( getLine() );
+    String errorMessage = MessageFormat.format(
+             	Resource.getString( "SE_PARSE_EXCEPTION_INVALID_BYTE" ), argArray );
+	m_ParseException = new ParseException( errorMessage );
+    throw m_ParseException;
+  }
+
+  final public void uploadStatement() throws ParseException, ScriptException {
+  String contSpec = null;
+  String filename = null;
+    jj_consume_token(12);
+    jj_consume_token(19);
+    jj_consume_token(101);
+    contSpec = controllerSpec();
+    jj_consume_token(102);
+    jj_consume_token(28);
+    jj_consume_token(108);
+    filename = stringLiteral();
+    jj_consume_token(85);
+    jj_consume_token(108);
+    uploadContentAttributeList();
+    jj_consume_token(103);
+    
+    if( !m_SyntaxCheckOnly )
+    {
+		m_Executor.performUploadOperation( filename, contSpec, 
+												m_AttributeList );
+    }
+  }
+
+  final public void uploadContentAttributeList() throws ParseException {
+  Attribute ua = null;
+    label_17:
+    while (true) {
+      ua = uploadContentAttribute();
+		m_AttributeList.addElement( ua );
+      switch ((jj_ntk==-1)?jj_ntk():jj_ntk) {
+      case 86:
+        ;
+        break;
+      default:
+        jj_la1[14] = jj_gen;
+        break label_17;
+      }
+    }
+  }
+
+  final public Attribute uploadContentAttribute() throws ParseException {
+    jj_consume_token(86);
+    return new Attribute( 36 );
+  }
+
+  final public void setControllerStatement() throws ParseException, ScriptException {
+  String tok = null;
+    jj_consume_token(14);
+    jj_consume_token(19);
+    jj_consume_token(101);
+    tok = controllerSpec();
+    jj_consume_token(102);
+    contAttributeValueList();
+    jj_consume_token(103);
+	if( !m_SyntaxCheckOnly )
+	{
+		m_Executor.setController( tok, m_AttributePairList );
+	}
+  }
+
+  final public void showControllerStatement() throws ParseException, ScriptException {
+  String tok = null;
+    jj_consume_token(15);
+    jj_consume_token(19);
+    jj_consume_token(101);
+    tok = controllerSpec();
+    jj_consume_token(102);
+    contAttributeList();
+    jj_consume_token(103);
+	if( !m_SyntaxCheckOnly )
+	{
+		m_Executor.showController( tok, m_AttributeList );
+	}
+  }
+
+  final public void simpleStatement() throws ParseException, ScriptException {
+    switch ((jj_ntk==-1)?jj_ntk():jj_ntk) {
+    case 18:
+      useStatement();
+      break;
+    case 14:
+      setStatement();
+      break;
+    case 15:
+      showStatement();
+      break;
+    case 13:
+      createVolumeStatement();
+      break;
+    case 10:
+      deleteStatement();
+      break;
+    case 11:
+      downloadStatement();
+      break;
+    case 12:
+      uploadStatement();
+      break;
+    case 17:
+      onErrorStatement();
+      break;
+    default:
+      jj_la1[1] = jj_gen;
+      jj_consume_token(-1);
+      throw new ParseException();
+    }
+  }
+
+  final public void downloadStatement() throws ParseException, ScriptException {
+    downloadSArrayStatement();
+  }
+
+  final public void downloadSArrayStatement() throws ParseException, ScriptException {
+  String filename = null;
+  int fwAreaIndex = 0;
+    jj_consume_token(11);
+    jj_consume_token(23);
+    switch ((jj_ntk==-1)?jj_ntk():jj_ntk) {
+    case 38:
+      jj_consume_token(38);
+                    fwAreaIndex = 0;
+      break;
+    case 39:
+      jj_consume_token(39);
+                             fwAreaIndex = 1;
+      break;
+    default:
+      jj_la1[8] = jj_gen;
+      jj_consume_token(-1);
+      throw new ParseException();
+    }
+    jj_consume_token(108);
+    filename = stringLiteral();
+    jj_consume_token(103);
+				if( !m_SyntaxCheckOnly )
+				{
+					try
+					{
+						m_Executor.downloadControllerFirmware( filename, fwAreaIndex );
+					}
+					catch( ScriptException se )
+					{
+						cancel();
+						se.setColumn( m_CharStream.getEndColumn() );
+						throw se;
+					}
+				}
+  }
+
+  final public void setStatement() throws ParseException, ScriptException {
+    if (jj_2_4(2)) {
+      setSArrayStatement();
+    } else if (jj_2_5(2)) {
+      setControllerStatement();
+    } else if (jj_2_6(2)) {
+      setVolumeStatement();
+    } else if (jj_2_7(2)) {
+      setVolumeGroupStatement();
+    } else {
+      switch ((jj_ntk==-1)?jj_ntk():jj_ntk) {
+      case 14:
+        setDriveStatement();
+        break;
+      default:
+        jj_la1[5] = jj_gen;
+        jj_consume_token(-1);
+        throw new ParseException();
+      }
+    }
+  }
+
+  final public void setSArrayStatement() throws ParseException, ScriptException {
+    jj_consume_token(14);
+    jj_consume_token(23);
+    sArrayAttributeValueList();
+    jj_consume_token(103);
+    
+    if( !m_SyntaxCheckOnly )
+    {
+    	m_Executor.setSArray( m_AttributePairList );
+    }
+  }
+
+  final public void sArrayAttributeValueList() throws ParseException {
+  Attribute a = null;
+    label_7:
+    while (true) {
+      a = sArrayAttributeValuePair();
+	m_AttributePairList.addElement( a );
+      switch ((jj_ntk==-1)?jj_ntk():jj_ntk) {
+      case 35:
+      case 40:
+      case 42:
+      case 45:
+      case 51:
+      case 52:
+      case 53:
+      case 64:
+      case 70:
+      case 75:
+        ;
+        break;
+      default:
+        jj_la1[20] = jj_gen;
+        break label_7;
+      }
+    }
+  }
+
+  final public Attribute sArrayAttributeValuePair() throws ParseException {
+  String tok = null;
+  int resCycle = 0;
+  Object argArray[] = new Object[3];
+    switch ((jj_ntk==-1)?jj_ntk():jj_ntk) {
+    case 35:
+      jj_consume_token(35);
+      jj_consume_token(108);
+      tok = userLabelLiteral();
+				return new StringAttributeValuePair( 13, tok );
+    case 51:
+      jj_consume_token(51);
+      jj_consume_token(108);
+      jj_consume_token(9);
+				return new BooleanAttributeValuePair( 31, token.image );
+    case 45:
+      jj_consume_token(45);
+      jj_consume_token(108);
+      switch ((jj_ntk==-1)?jj_ntk():jj_ntk) {
+      case 87:
+        jj_consume_token(87);
+        break;
+      case 109:
+        jj_consume_token(109);
+        break;
+      default:
+        jj_la1[22] = jj_gen;
+        jj_consume_token(-1);
+        throw new ParseException();
+      }
+      try
+      {
+      	resCycle = Integer.parseInt( token.image );
+      }
+      catch( NumberFormatException nfe )
+      {
+      	argArray[0] = Integer.toString( getLine() );
+      	argArray[1] = Integer.toString( Integer.MIN_VALUE );
+      	argArray[2] = Integer.toString( Integer.MAX_VALUE );
+      	String errorMessage = MessageFormat.format(
+             		Resource.getString( "SE_PARSE_EXCEPTION_INVALID_INTEGER_NUMBER_FORMAT" ), argArray );
+			m_ParseException = new ParseException( errorMessage );
+      	throw m_ParseException;
+      }
+				return new IntegerAttributeValuePair( 3, resCycle );
+    case 52:
+      jj_consume_token(52);
+      jj_consume_token(108);
+      switch ((jj_ntk==-1)?jj_ntk():jj_ntk) {
+      case 87:
+        jj_consume_token(87);
+        break;
+      case 109:
+        jj_consume_token(109);
+        break;
+      default:
+        jj_la1[23] = jj_gen;
+        jj_consume_token(-1);
+        throw new ParseException();
+      }
+				int demandFlush;
+									
+				 try
+				 {
+					demandFlush = Integer.parseInt( token.image );
+				 }
+				 catch( NumberFormatException nfe )
+				 {
+					argArray[0] = Integer.toString( getLine() );
+					argArray[1] = Integer.toString( Integer.MIN_VALUE );
+					argArray[2] = Integer.toString( Integer.MAX_VALUE );
+					String errorMessage = MessageFormat.format(
+             					Resource.getString( "SE_PARSE_EXCEPTION_INVALID_INTEGER_NUMBER_FORMAT" ),
+								argArray );
+					m_ParseException = new ParseException( errorMessage );
+					throw m_ParseException;
+				}
+
+				if( demandFlush >= 0 && demandFlush <= 100 )
+				{
+					IntegerAttributeValuePair iap = new IntegerAttributeValuePair( 22 );
+					iap.setValue( demandFlush );
+					return( iap );
+				}
+				else
+				{
+					argArray[0] = new Integer( getLine() );
+					String errorMessage = MessageFormat.format(
+								Resource.getString( "SE_PARSE_EXCEPTION_INVALID_DEMAND_FLUSH_VALUE" ),
+								argArray );
+					m_ParseException = new ParseException( errorMessage );
+					throw m_ParseException;
+				}
+    case 53:
+      jj_consume_token(53);
+      jj_consume_token(108);
+      switch ((jj_ntk==-1)?jj_ntk():jj_ntk) {
+      case 87:
+        jj_consume_token(87);
+        break;
+      case 109:
+        jj_consume_token(109);
+        break;
+      default:
+        jj_la1[24] = jj_gen;
+        jj_consume_token(-1);
+        throw new ParseException();
+      }
+				int demandSync           ;
+									
+				 try
+				 {
+					demandSync = Integer.parseInt( token.image );
+				 }
+				 catch( NumberFormatException nfe )
+				 {
+					argArray[0] = Integer.toString( getLine() );
+					argArray[1] = Integer.toString( Integer.MIN_VALUE );
+					argArray[2] = Integer.toString( Integer.MAX_VALUE );
+					String errorMessage = MessageFormat.format(
+             					Resource.getString( "SE_PARSE_EXCEPTION_INVALID_INTEGER_NUMBER_FORMAT" ),
+								argArray );
+					m_ParseException = new ParseException( errorMessage );
+					throw m_ParseException;
+				}
+
+				if( demandSync >= 0 && demandSync <= 100 )
+				{
+					IntegerAttributeValuePair iap = new IntegerAttributeValuePair( 24 );
+					iap.setValue( demandSync );
+					return( iap );
+				}
+				else
+				{
+					argArray[0] = new Integer( getLine() );
+					String errorMessage = MessageFormat.format(
+								Resource.getString( "SE_PARSE_EXCEPTION_INVALID_DEMAND_FLUSH_VALUE" ),
+								argArray );
+					m_ParseException = new ParseException( errorMessage );
+					throw m_ParseException;
+				}
+    case 75:
+      jj_consume_token(75);
+      jj_consume_token(108);
+      jj_consume_token(9);
+				return new BooleanAttributeValuePair( 23, token.image );
+    case 42:
+      jj_consume_token(42);
+      jj_consume_token(108);
+      jj_consume_token(9);
+				return new BooleanAttributeValuePair( 1, token.image );
+    case 64:
+      jj_consume_token(64);
+      jj_consume_token(108);
+      switch ((jj_ntk==-1)?jj_ntk():jj_ntk) {
+      case 54:
+        jj_consume_token(54);
+				IntegerAttributeValuePair infinite = new IntegerAttributeValuePair( 21 );
+				infinite.setValue( 0 );
+				return infinite;
+      case 87:
+        jj_consume_token(87);
+				int sca;
+				
+				try
+				{
+					sca = Integer.parseInt( token.image );
+				}
+				catch( NumberFormatException nfe )
+				{
+					argArray[0] = Integer.toString( getLine() );
+					argArray[1] = Integer.toString( Integer.MIN_VALUE );
+					argArray[2] = Integer.toString( Integer.MAX_VALUE );
+					String errorMessage = MessageFormat.format(
+             					Resource.getString( "SE_PARSE_EXCEPTION_INVALID_INTEGER_NUMBER_FORMAT" ),
+								argArray );
+					m_ParseException = new ParseException( errorMessage );
+					throw m_ParseException;
+				}
+				IntegerAttributeValuePair iap = new IntegerAttributeValuePair( 21 );
+				iap.setValue( sca );
+				return iap;
+      default:
+        jj_la1[21] = jj_gen;
+        jj_consume_token(-1);
+        throw new ParseException();
+      }
+    case 40:
+      jj_consume_token(40);
+      jj_consume_token(108);
+      jj_consume_token(9);
+				return new BooleanAttributeValuePair( 10, token.image );
+    case 70:
+      jj_consume_token(70);
+      jj_consume_token(108);
+      tok = stringLiteral();
+				return new StringAttributeValuePair( 30, tok );
+    default:
+      jj_la1[25] = jj_gen;
+      jj_consume_token(-1);
+      throw new ParseException();
+    }
+  }
+
+  final public void setVolumeGroupStatement() throws ParseException, ScriptException {
+  int volGroup = 0;
+    jj_consume_token(14);
+    jj_consume_token(25);
+    jj_consume_token(101);
+    volGroup = volumeGroupSpec();
+    jj_consume_token(102);
+    volGroupAttributeValueList();
+    jj_consume_token(103);
+	if( !m_SyntaxCheckOnly )
+	{
+		m_Executor.setVolumeGroup( volGroup, m_AttributePairList );
+	}
+  }
+
+  final public void setVolumeStatement() throws ParseException, ScriptException {
+  String volName = null;
+    jj_consume_token(14);
+    jj_consume_token(24);
+    jj_consume_token(101);
+    volName = volumeSpec();
+    jj_consume_token(102);
+    volumeAttributeValueList();
+    jj_consume_token(103);
+	if( !m_SyntaxCheckOnly )
+	{
+		m_Executor.setVolumeCommand( volName, m_AttributePairList );
+	}
+  }
+
+  final public void setDriveStatement() throws ParseException, ScriptException {
+    jj_consume_token(14);
+    switch ((jj_ntk==-1)?jj_ntk():jj_ntk) {
+    case 20:
+      jj_consume_token(20);
+      break;
+    case 21:
+      jj_consume_token(21);
+      break;
+    default:
+      jj_la1[9] = jj_gen;
+      jj_consume_token(-1);
+      throw new ParseException();
+    }
+    jj_consume_token(101);
+    driveList();
+    jj_consume_token(102);
+    driveAttributeValueList();
+    jj_consume_token(103);
+	if( !m_SyntaxCheckOnly )
+	{
+		m_Executor.setDrives( m_DriveList, m_AttributePairList );
+	}
+  }
+
+  final public Attribute driveAttribute() throws ParseException {
+    jj_consume_token(33);
+    return new Attribute( 0 );
+  }
+
+  final public void driveAttributeList() throws ParseException {
+  Attribute a = null;
+    label_8:
+    while (true) {
+      a = driveAttribute();
+	m_AttributeList.addElement( a );
+      switch ((jj_ntk==-1)?jj_ntk():jj_ntk) {
+      case 33:
+        ;
+        break;
+      default:
+        jj_la1[42] = jj_gen;
+        break label_8;
+      }
+    }
+  }
+
+  final public void driveAttributeValueList() throws ParseException {
+  Attribute a = null;
+    label_9:
+    while (true) {
+      a = driveAttributeValuePair();
+	m_AttributePairList.addElement( a );
+      switch ((jj_ntk==-1)?jj_ntk():jj_ntk) {
+      case 58:
+        ;
+        break;
+      default:
+        jj_la1[35] = jj_gen;
+        break label_9;
+      }
+    }
+  }
+
+  final public Attribute driveAttributeValuePair() throws ParseException {
+    jj_consume_token(58);
+    jj_consume_token(108);
+    jj_consume_token(9);
+	return new BooleanAttributeValuePair( 11, token.image );
+  }
+
+  final public void driveList() throws ParseException {
+  TraySlot slot = null;
+    label_10:
+    while (true) {
+      slot = driveSpec();
+	m_DriveList.addElement( slot );
+      switch ((jj_ntk==-1)?jj_ntk():jj_ntk) {
+      case 87:
+      case 109:
+        ;
+        break;
+      default:
+        jj_la1[12] = jj_gen;
+        break label_10;
+      }
+    }
+  }
+
+  final public TraySlot driveSpec() throws ParseException {
+  TraySlot slot = new TraySlot();
+  Token tray = null;
+  Token drive = null;
+  Object argArray[] = new Object[3];
+    switch ((jj_ntk==-1)?jj_ntk():jj_ntk) {
+    case 87:
+      tray = jj_consume_token(87);
+      break;
+    case 109:
+      tray = jj_consume_token(109);
+      break;
+    default:
+      jj_la1[13] = jj_gen;
+      jj_consume_token(-1);
+      throw new ParseException();
+    }
+    jj_consume_token(105);
+    try
+    {
+    	drive = jj_consume_token(87);
+    	slot.setTray( Integer.parseInt( tray.image ) );
+    	slot.setSlot( Integer.parseInt( drive.image ) );
+    	return slot;
+    }
+    catch( NumberFormatException nfe )
+    {
+    	argArray[0] = Integer.toString( getLine() );
+    	argArray[1] = Integer.toString( Integer.MIN_VALUE );
+    	argArray[2] = Integer.toString( Integer.MAX_VALUE );
+    	String errorMessage = MessageFormat.format(
+             		Resource.getString( "SE_PARSE_EXCEPTION_INVALID_INTEGER_NUMBER_FORMAT" ), argArray );
+		m_ParseException = new ParseException( errorMessage );
+    	throw m_ParseException;
+    }
+  }
+
+  final public void createVolumeStatement() throws ParseException, ScriptException {
+    if (jj_2_2(3)) {
+      createManualVolumeStatement();
+    } else if (jj_2_3(3)) {
+      createFreeExtentVolumeStatement();
+    } else {
+      switch ((jj_ntk==-1)?jj_ntk():jj_ntk) {
+      case 13:
+        createAutoVolumeStatement();
+        break;
+      default:
+        jj_la1[4] = jj_gen;
+        jj_consume_token(-1);
+        throw new ParseException();
+      }
+    }
+  }
+
+  final public void createManualVolumeStatement() throws ParseException, ScriptException {
+    jj_consume_token(13);
+    jj_consume_token(24);
+    switch ((jj_ntk==-1)?jj_ntk():jj_ntk) {
+    case 20:
+      jj_consume_token(20);
+      break;
+    case 21:
+      jj_consume_token(21);
+      break;
+    default:
+      jj_la1[7] = jj_gen;
+      jj_consume_token(-1);
+      throw new ParseException();
+    }
+    jj_consume_token(101);
+    driveList();
+    jj_consume_token(102);
+    createVolumeAttributeValueList();
+    jj_consume_token(103);
+	if( !m_SyntaxCheckOnly )
+	{
+		m_Executor.createVolumeManual( m_DriveList, m_AttributePairList );
+	}
+  }
+
+  final public void createFreeExtentVolumeStatement() throws ParseException, ScriptException {
+  int volGroup = 0;
+    jj_consume_token(13);
+    jj_consume_token(24);
+    jj_consume_token(25);
+    jj_consume_token(101);
+    volGroup = volumeGroupSpec();
+    jj_consume_token(102);
+    createVolumeAttributeValueList();
+    jj_consume_token(103);
+	if( !m_SyntaxCheckOnly )
+	{
+		m_Executor.createVolumeOnExistingGroup( volGroup, m_AttributePairList );
+	}
+  }
+
+  final public void createAutoVolumeStatement() throws ParseException, ScriptException {
+  Token volSize = null;
+  Object argArray[] = new Object[3];
+    jj_consume_token(13);
+    jj_consume_token(24);
+    jj_consume_token(22);
+    jj_consume_token(101);
+    volSize = jj_consume_token(87);
+    jj_consume_token(102);
+    createVolumeAttributeValueList();
+    jj_consume_token(103);
+	if( !m_SyntaxCheckOnly )
+	{
+		try
+		{
+			m_Executor.createVolumeAuto( Integer.parseInt( volSize.image ), 
+										m_AttributePairList );
+		}
+		catch( NumberFormatException nfe )
+		{
+    	argArray[0] = Integer.toString( getLine() );
+    	argArray[1] = Integer.toString( Integer.MIN_VALUE );
+    	argArray[2] = Integer.toString( Integer.MAX_VALUE );
+    	String errorMessage = MessageFormat.format(
+             		Resource.getString( "SE_PARSE_EXCEPTION_INVALID_INTEGER_NUMBER_FORMAT" ), argArray );
+			m_ParseException = new ParseException( errorMessage );
+    	throw m_ParseException;
+		}
+	}
+  }
+
+  final public void createVolumeAttributeValueList() throws ParseException {
+  Attribute a = null;
+    label_11:
+    while (true) {
+      a = createVolumeAttributeValuePair();
+	m_AttributePairList.addElement( a );
+      switch ((jj_ntk==-1)?jj_ntk():jj_ntk) {
+      case 35:
+      case 49:
+      case 61:
+      case 68:
+      case 73:
+      case 76:
+      case 79:
+        ;
+        break;
+      default:
+        jj_la1[30] = jj_gen;
+        break label_11;
+      }
+    }
+  }
+
+  final public Attribute createVolumeAttributeValuePair() throws ParseException {
+  Token tok = null;
+  String label = null;
+  int raidLevel = 0;
+  Object argArray[] = new Object[3];
+    switch ((jj_ntk==-1)?jj_ntk():jj_ntk) {
+    case 35:
+      jj_consume_token(35);
+      jj_consume_token(108);
+      label = userLabelLiteral();
+				return new StringAttributeValuePair( 13, label );
+    case 76:
+      jj_consume_token(76);
+      jj_consume_token(108);
+      raidLevel = raidLevel();
+				return new IntegerAttributeValuePair( 26, raidLevel );
+    case 49:
+      jj_consume_token(49);
+	CapacityAttributeValuePair cap = new CapacityAttributeValuePair( 20 );
+      jj_consume_token(108);
+      switch ((jj_ntk==-1)?jj_ntk():jj_ntk) {
+      case 87:
+        jj_consume_token(87);
+        break;
+      case 90:
+        jj_consume_token(90);
+        break;
+      default:
+        jj_la1[31] = jj_gen;
+        jj_consume_token(-1);
+        throw new ParseException();
+      }
+				
+				cap.setValue( new Double( token.image ) );
+      switch ((jj_ntk==-1)?jj_ntk():jj_ntk) {
+      case 50:
+        tok = jj_consume_token(50);
+        break;
+      default:
+        jj_la1[32] = jj_gen;
+      }
+				if( tok == null )
+					cap.setCapacityModifier( Resource.getString( "SE_CAPACITY_MODIFIER_BYTES" ) );
+				else
+					cap.setCapacityModifier( token.image );
+					
+				return cap;
+    case 61:
+      jj_consume_token(61);
+      jj_consume_token(108);
+      jj_consume_token(62);
+				return new BooleanAttributeValuePair( 32, token.image.equalsIgnoreCase( "default" ) );
+    case 79:
+      jj_consume_token(79);
+      jj_consume_token(108);
+      jj_consume_token(80);
+				return new StringAttributeValuePair( 29, token.image );
+    case 68:
+      jj_consume_token(68);
+      jj_consume_token(108);
+      label = controllerSpec();
+			return new StringAttributeValuePair( 12, label );
+    case 73:
+      jj_consume_token(73);
+      jj_consume_token(108);
+      jj_consume_token(87);
+	try {return new IntegerAttributeValuePair( 14, Integer.parseInt( token.image ) );}
+	catch( NumberFormatException nfe ) { 
+	argArray[0] = Integer.toString( getLine() );
+	argArray[1] = Integer.toString( Integer.MIN_VALUE );
+	argArray[2] = Integer.toString( Integer.MAX_VALUE );
+	String errorMessage = MessageFormat.format( Resource.getString("SE_PARSE_EXCEPTION_INVALID_INTEGER_NUMBER_FORMAT"), argArray );
+	m_ParseException = new ParseException( errorMessage );
+	throw m_ParseException;
+	}
+    default:
+      jj_la1[33] = jj_gen;
+      jj_consume_token(-1);
+      throw new ParseException();
+    }
+  }
+
+  final public void showSArrayStatement() throws ParseException, ScriptException {
+    jj_consume_token(15);
+    jj_consume_token(23);
+    sArrayAttributeList();
+    jj_consume_token(103);
+	if( !m_SyntaxCheckOnly )
+	{
+		m_Executor.showSArray( m_AttributeList );
+	}
+  }
+
+  final public void useStatement() throws ParseException, ScriptException {
+    usePasswordStatement();
+  }
+
+  final public void usePasswordStatement() throws ParseException, ScriptException {
+  String pString = null;
+    jj_consume_token(18);
+    jj_consume_token(70);
+    pString = stringLiteral();
+    jj_consume_token(103);
+	if( !m_SyntaxCheckOnly )
+	{
+		m_Executor.specifyPassword( pString );
+	}
+  }
+
+  final public void deleteStatement() throws ParseException, ScriptException {
+    if (jj_2_1(2)) {
+      deleteVolumeStatement();
+    } else {
+      switch ((jj_ntk==-1)?jj_ntk():jj_ntk) {
+      case 10:
+        deleteVolumeGroupStatement();
+        break;
+      default:
+        jj_la1[3] = jj_gen;
+        jj_consume_token(-1);
+        throw new ParseException();
+      }
+    }
+  }
+
+  final public void deleteVolumeStatement() throws ParseException, ScriptException {
+  String volName = null;
+    jj_consume_token(10);
+    jj_consume_token(24);
+    jj_consume_token(101);
+    volName = volumeSpec();
+    jj_consume_token(102);
+    jj_consume_token(103);
+	if( !m_SyntaxCheckOnly )
+	{
+		m_Executor.deleteVolume( volName );
+	}
+  }
+
+  final public void deleteVolumeGroupStatement() throws ParseException, ScriptException {
+  int volGroup = -1;
+    jj_consume_token(10);
+    jj_consume_token(25);
+    jj_consume_token(101);
+    volGroup = volumeGroupSpec();
+    jj_consume_token(102);
+    jj_consume_token(103);
+	if( !m_SyntaxCheckOnly )
+	{
+		m_Executor.deleteVolumeGroup( volGroup );
+	}
+  }
+
+  final public void showStatement() throws ParseException, ScriptException {
+    if (jj_2_8(2)) {
+      showSArrayStatement();
+    } else if (jj_2_9(2)) {
+      showControllerStatement();
+    } else {
+      switch ((jj_ntk==-1)?jj_ntk():jj_ntk) {
+      case 15:
+        showStringStatement();
+        break;
+      default:
+        jj_la1[6] = jj_gen;
+        jj_consume_token(-1);
+        throw new ParseException();
+      }
+    }
+  }
+
+  final public void showStringStatement() throws ParseException {
+  String s = null;
+    jj_consume_token(15);
+    s = stringLiteral();
+    jj_consume_token(103);
+	if( !m_SyntaxCheckOnly )
+	{
+		m_Executor.showString( s );
+	}
+  }
+
+  final public void statement() throws ParseException, ScriptException {
+    simpleStatement();
+  }
+
+  final public String stringLiteral() throws ParseException {
+    jj_consume_token(93);
+    return token.image.substring( 1, token.image.length() - 1 );
+  }
+
+  final public void sArrayAttributeList() throws ParseException {
+  Attribute a = null;
+    label_14:
+    while (true) {
+      a = sArrayAttribute();
+	m_AttributeList.addElement( a );
+      switch ((jj_ntk==-1)?jj_ntk():jj_ntk) {
+      case 34:
+      case 36:
+      case 43:
+      case 84:
+        ;
+        break;
+      default:
+        jj_la1[36] = jj_gen;
+        break label_14;
+      }
+    }
+  }
+
+  final public Attribute sArrayAttribute() throws ParseException {
+    switch ((jj_ntk==-1)?jj_ntk():jj_ntk) {
+    case 43:
+      jj_consume_token(43);
+                   return new Attribute( 1 );
+    case 34:
+      jj_consume_token(34);
+                   return new Attribute( 8 );
+    case 36:
+      jj_consume_token(36);
+                   return new Attribute( 9 );
+    case 84:
+      jj_consume_token(84);
+                   return( new HostTypeTableAttribute() );
+    default:
+      jj_la1[37] = jj_gen;
+      jj_consume_token(-1);
+      throw new ParseException();
+    }
+  }
+
+  final public void onErrorStatement() throws ParseException {
+	  boolean onError = false;
+    jj_consume_token(17);
+    jj_consume_token(16);
+    switch ((jj_ntk==-1)?jj_ntk():jj_ntk) {
+    case 29:
+      jj_consume_token(29);
+                                                                         onError = false;
+      break;
+    case 30:
+      jj_consume_token(30);
+                                                                            onError = true;
+      break;
+    default:
+      jj_la1[2] = jj_gen;
+      jj_consume_token(-1);
+      throw new ParseException();
+    }
+    jj_consume_token(103);
+	m_Executor.setStopOnError( onError );
+  }
+
+  final public String userLabelLiteral() throws ParseException {
+  Object argArray[] = new Object[2];
+    jj_consume_token(93);
+if( token.image.length() - 2 > 30 )
+{
+    	argArray[0] = Integer.toString( getLine() );
+    	argArray[1] = Integer.toString( 30 );
+    	String errorMessage = MessageFormat.format(
+             		Resource.getString( "SE_PARSE_EXCEPTION_INVALID_USER_LABEL_LENGTH" ), argArray );
+		m_ParseException = new ParseException( errorMessage );
+    	throw m_ParseException;
+}
+    return token.image.substring( 1, token.image.length() - 1 );
+  }
+
+  /** Returns 1 if the script was canceled, 0 once the end of input is reached. */
+  final public int statementList() throws ParseException, ScriptException {
+    while (true) {
+      switch ((jj_ntk==-1)?jj_ntk():jj_ntk) {
+      case 10:
+      case 11:
+      case 12:
+      case 13:
+      case 14:
+      case 15:
+      case 17:
+      case 18:
+        ;
+        break;
+      default:
+        jj_la1[0] = jj_gen;
+        jj_consume_token(0);
+        return 0;
+      }
+      statement();
+	    m_AttributePairList = new Vector();
+	    m_AttributeList = new Vector();
+	    m_DriveList = new Vector();
+	    if( m_ScriptCanceled )
+	    	return 1;
+    }
+  }
+
+  /** Generated Token Manager. */
+  public ScriptParserTokenManager token_source;
+  /** Current token. */
+  public Token token;
+  /** Next token. */
+  public Token jj_nt;
+  private int jj_ntk;
+  private Token jj_scanpos, jj_lastpos;
+  private int jj_la;
+  public boolean lookingAhead = false;
+  private boolean jj_semLA;
+  private int jj_gen;
+  final private int[] jj_la1 = new int[48];
+  final private int[] jj_la1_0 = {
+      0x6fc00,0x6fc00,0x60000000,0x400,0x2000,0x4000,0x8000,0x300000,
+      0x0,0x300000,0xc000000,0x0,0x0,0x0,0x0,0x80000000,
+      0x0,0x0,0x0,0x80000000,0x0,0x0,0x0,0x0,
+      0x0,0x0,0x0,0x0,0x0,0x0,0x0,0x0,
+      0x0,0x0,0x0,0x0,0x0,0x0,0x80000000,0x80000000,
+      0x0,0x0,0x0,0x0,0x0,0x0,0x0,0x0,};
+  final private int[] jj_la1_1 = {
+      0x0,0x0,0x0,0x0,0x0,0x0,0x0,0x0,
+      0xc0,0x0,0x0,0x0,0x0,0x0,0x0,0x422,
+      0x0,0x0,0x0,0x422,0x382508,0x400000,0x0,0x0,
+      0x0,0x382508,0x80014008,0x0,0x3000000,0x80014008,0x20020008,0x0,
+      0x40000,0x20020008,0x0,0x4000000,0x814,0x814,0x20,0x20,
+      0x2,0x2,0x2,0x0,0x0,0x0,0x18000000,0x0,};
+  final private int[] jj_la1_2 = {
+      0x0,0x0,0x0,0x0,0x0,0x0,0x0,0x0,
+      0x0,0x0,0x0,0x60000000,0x800000,0x800000,0x400000,0xc0000,
+      0x800000,0x800000,0x800000,0xc0000,0x841,0x800000,0x800000,0x800000,
+      0x800000,0x841,0x205b4,0x800000,0x6002,0x205b4,0x9210,0x4800000,
+      0x0,0x9210,0x10,0x0,0x100000,0x100000,0xc0000,0xc0000,
+      0x0,0x0,0x0,0x800000,0x800000,0x800000,0x4800000,0x800000,};
+  final private int[] jj_la1_3 = {
+      0x0,0x0,0x0,0x0,0x0,0x0,0x0,0x0,
+      0x0,0x0,0x0,0x0,0x2000,0x2000,0x0,0x0,
+      0x2000,0x2000,0x2000,0x0,0x0,0x0,0x2000,0x2000,
+      0x2000,0x0,0x0,0x2000,0x0,0x0,0x0,0x0,
+      0x0,0x0,0x0,0x0,0x0,0x0,0x0,0x0,
+      0x0,0x0,0x0,0x2000,0x2000,0x2000,0x0,0x2000,};
+  final private JJCalls[] jj_2_rtns = new JJCalls[12];
+  private boolean jj_rescan = false;
+  private int jj_gc = 0;
+
+  /** Constructor with CharStream. */
+  public ScriptParser(CharStream stream) {
+    token_source = new ScriptParserTokenManager(stream);
+    token = new Token();
+    jj_ntk = -1;
+    jj_gen = 0;
+    for (int i = 0; i < 48; i++) jj_la1[i] = -1;
+    for (int i = 0; i < jj_2_rtns.length; i++) jj_2_rtns[i] = new JJCalls();
+  }
+
+  /** Reinitialise. */
+  public void ReInit(CharStream stream) {
+    token_source.ReInit(stream);
+    token = new Token();
+    jj_ntk = -1;
+    jj_gen = 0;
+    for (int i = 0; i < 48; i++) jj_la1[i] = -1;
+    for (int i = 0; i < jj_2_rtns.length; i++) jj_2_rtns[i] = new JJCalls();
+  }
+
+  /** Constructor with generated Token Manager. */
+  public ScriptParser(ScriptParserTokenManager tm) {
+    token_source = tm;
+    token = new Token();
+    jj_ntk = -1;
+    jj_gen = 0;
+    for (int i = 0; i < 48; i++) jj_la1[i] = -1;
+    for (int i = 0; i < jj_2_rtns.length; i++) jj_2_rtns[i] = new JJCalls();
+  }
+
+  /** Reinitialise. */
+  public void ReInit(ScriptParserTokenManager tm) {
+    token_source = tm;
+    token = new Token();
+    jj_ntk = -1;
+    jj_gen = 0;
+    for (int i = 0; i < 48; i++) jj_la1[i] = -1;
+    for (int i = 0; i < jj_2_rtns.length; i++) jj_2_rtns[i] = new JJCalls();
+  }
+
+  private final boolean jj_2_1(int xla) {
+    jj_la = xla; jj_lastpos = jj_scanpos = token;
+    boolean retval = !jj_3_1();
+    jj_save(0, xla);
+    return retval;
+  }
+
+  private final boolean jj_2_10(int xla) {
+    jj_la = xla; jj_lastpos = jj_scanpos = token;
+    boolean retval = !jj_3_10();
+    jj_save(9, xla);
+    return retval;
+  }
+
+  private final boolean jj_2_11(int xla) {
+    jj_la = xla; jj_lastpos = jj_scanpos = token;
+    boolean retval = !jj_3_11();
+    jj_save(10, xla);
+    return retval;
+  }
+
+  private final boolean jj_2_12(int xla) {
+    jj_la = xla; jj_lastpos = jj_scanpos = token;
+    boolean retval = !jj_3_12();
+    jj_save(11, xla);
+    return retval;
+  }
+
+  private final boolean jj_2_2(int xla) {
+    jj_la = xla; jj_lastpos = jj_scanpos = token;
+    boolean retval = !jj_3_2();
+    jj_save(1, xla);
+    return retval;
+  }
+
+  private final boolean jj_2_3(int xla) {
+    jj_la = xla; jj_lastpos = jj_scanpos = token;
+    boolean retval = !jj_3_3();
+    jj_save(2, xla);
+    return retval;
+  }
+
+  private final boolean jj_2_4(int xla) {
+    jj_la = xla; jj_lastpos = jj_scanpos = token;
+    boolean retval = !jj_3_4();
+    jj_save(3, xla);
+    return retval;
+  }
+
+  private final boolean jj_2_5(int xla) {
+    jj_la = xla; jj_lastpos = jj_scanpos = token;
+    boolean retval = !jj_3_5();
+    jj_save(4, xla);
+    return retval;
+  }
+
+  private final boolean jj_2_6(int xla) {
+    jj_la = xla; jj_lastpos = jj_scanpos = token;
+    boolean retval = !jj_3_6();
+    jj_save(5, xla);
+    return retval;
+  }
+
+  private final boolean jj_2_7(int xla) {
+    jj_la = xla; jj_lastpos = jj_scanpos = token;
+    boolean retval = !jj_3_7();
+    jj_save(6, xla);
+    return retval;
+  }
+
+  private final boolean jj_2_8(int xla) {
+    jj_la = xla; jj_lastpos = jj_scanpos = token;
+    boolean retval = !jj_3_8();
+    jj_save(7, xla);
+    return retval;
+  }
+
+  private final boolean jj_2_9(int xla) {
+    jj_la = xla; jj_lastpos = jj_scanpos = token;
+    boolean retval = !jj_3_9();
+    jj_save(8, xla);
+    return retval;
+  }
+
+  private final boolean jj_3R_15() {
+    if (jj_scan_token(10)) return true;
+    if (jj_la == 0 && jj_scanpos == jj_lastpos) return false;
+    if (jj_scan_token(24)) return true;
+    if (jj_la == 0 && jj_scanpos == jj_lastpos) return false;
+    return false;
+  }
+
+  private final boolean jj_3R_16() {
+    if (jj_scan_token(13)) return true;
+    if (jj_la == 0 && jj_scanpos == jj_lastpos) return false;
+    if (jj_scan_token(24)) return true;
+    if (jj_la == 0 && jj_scanpos == jj_lastpos) return false;
+    Token xsp;
+    xsp = jj_scanpos;
+    if (jj_3R_25()) {
+      jj_scanpos = xsp;
+      if (jj_3R_26()) return true;
+      if (jj_la == 0 && jj_scanpos == jj_lastpos) return false;
+    } else if (jj_la == 0 && jj_scanpos == jj_lastpos) return false;
+    return false;
+  }
+
+  private final boolean jj_3R_17() {
+    if (jj_scan_token(13)) return true;
+    if (jj_la == 0 && jj_scanpos == jj_lastpos) return false;
+    if (jj_scan_token(24)) return true;
+    if (jj_la == 0 && jj_scanpos == jj_lastpos) return false;
+    if (jj_scan_token(25)) return true;
+    if (jj_la == 0 && jj_scanpos == jj_lastpos) return false;
+    return false;
+  }
+
+  private final boolean jj_3R_18() {
+    if (jj_scan_token(14)) return true;
+    if (jj_la == 0 && jj_scanpos == jj_lastpos) return false;
+    if (jj_scan_token(23)) return true;
+    if (jj_la == 0 && jj_scanpos == jj_lastpos) return false;
+    return false;
+  }
+
+  private final boolean jj_3R_19() {
+    if (jj_scan_token(14)) return true;
+    if (jj_la == 0 && jj_scanpos == jj_lastpos) return false;
+    if (jj_scan_token(19)) return true;
+    if (jj_la == 0 && jj_scanpos == jj_lastpos) return false;
+    return false;
+  }
+
+  private final boolean jj_3R_20() {
+    if (jj_scan_token(14)) return true;
+    if (jj_la == 0 && jj_scanpos == jj_lastpos) return false;
+    if (jj_scan_token(24)) return true;
+    if (jj_la == 0 && jj_scanpos == jj_lastpos) return false;
+    return false;
+  }
+
+  private final boolean jj_3R_21() {
+    if (jj_scan_token(14)) return true;
+    if (jj_la == 0 && jj_scanpos == jj_lastpos) return false;
+    if (jj_scan_token(25)) return true;
+    if (jj_la == 0 && jj_scanpos == jj_lastpos) return false;
+    return false;
+  }
+
+  private final boolean jj_3R_22() {
+    if (jj_scan_token(15)) return true;
+    if (jj_la == 0 && jj_scanpos == jj_lastpos) return false;
+    if (jj_scan_token(23)) return true;
+    if (jj_la == 0 && jj_scanpos == jj_lastpos) return false;
+    return false;
+  }
+
+  private final boolean jj_3R_23() {
+    if (jj_scan_token(15)) return true;
+    if (jj_la == 0 && jj_scanpos == jj_lastpos) return false;
+    if (jj_scan_token(19)) return true;
+    if (jj_la == 0 && jj_scanpos == jj_lastpos) return false;
+    return false;
+  }
+
+  private final boolean jj_3R_24() {
+    Token xsp;
+    xsp = jj_scanpos;
+    if (jj_3R_27()) {
+      jj_scanpos = xsp;
+      if (jj_3R_28()) return true;
+      if (jj_la == 0 && jj_scanpos == jj_lastpos) return false;
+    } else if (jj_la == 0 && jj_scanpos == jj_lastpos) return false;
+    return false;
+  }
+
+  private final boolean jj_3R_25() {
+    if (jj_scan_token(20)) return true;
+    if (jj_la == 0 && jj_scanpos == jj_lastpos) return false;
+    return false;
+  }
+
+  private final boolean jj_3R_26() {
+    if (jj_scan_token(21)) return true;
+    if (jj_la == 0 && jj_scanpos == jj_lastpos) return false;
+    return false;
+  }
+
+  private final boolean jj_3R_27() {
+    if (jj_scan_token(87)) return true;
+    if (jj_la == 0 && jj_scanpos == jj_lastpos) return false;
+    return false;
+  }
+
+  private final boolean jj_3R_28() {
+    if (jj_scan_token(109)) return true;
+    if (jj_la == 0 && jj_scanpos == jj_lastpos) return false;
+    return false;
+  }
+
+  private final boolean jj_3_1() {
+    if (jj_3R_15()) return true;
+    if (jj_la == 0 && jj_scanpos == jj_lastpos) return false;
+    return false;
+  }
+
+  private final boolean jj_3_10() {
+    if (jj_3R_24()) return true;
+    if (jj_la == 0 && jj_scanpos == jj_lastpos) return false;
+    if (jj_scan_token(105)) return true;
+    if (jj_la == 0 && jj_scanpos == jj_lastpos) return false;
+    return false;
+  }
+
+  private final boolean jj_3_11() {
+    if (jj_3R_24()) return true;
+    if (jj_la == 0 && jj_scanpos == jj_lastpos) return false;
+    if (jj_scan_token(105)) return true;
+    if (jj_la == 0 && jj_scanpos == jj_lastpos) return false;
+    return false;
+  }
+
+  private final boolean jj_3_12() {
+    if (jj_3R_24()) return true;
+    if (jj_la == 0 && jj_scanpos == jj_lastpos) return false;
+    if (jj_scan_token(105)) return true;
+    if (jj_la == 0 && jj_scanpos == jj_lastpos) return false;
+    return false;
+  }
+
+  private final boolean jj_3_2() {
+    if (jj_3R_16()) return true;
+    if (jj_la == 0 && jj_scanpos == jj_lastpos) return false;
+    return false;
+  }
+
+  private final boolean jj_3_3() {
+    if (jj_3R_17()) return true;
+    if (jj_la == 0 && jj_scanpos == jj_lastpos) return false;
+    return false;
+  }
+
+  private final boolean jj_3_4() {
+    if (jj_3R_18()) return true;
+    if (jj_la == 0 && jj_scanpos == jj_lastpos) return false;
+    return false;
+  }
+
+  private final boolean jj_3_5() {
+    if (jj_3R_19()) return true;
+    if (jj_la == 0 && jj_scanpos == jj_lastpos) return false;
+    return false;
+  }
+
+  private final boolean jj_3_6() {
+    if (jj_3R_20()) return true;
+    if (jj_la == 0 && jj_scanpos == jj_lastpos) return false;
+    return false;
+  }
+
+  private final boolean jj_3_7() {
+    if (jj_3R_21()) return true;
+    if (jj_la == 0 && jj_scanpos == jj_lastpos) return false;
+    return false;
+  }
+
+  private final boolean jj_3_8() {
+    if (jj_3R_22()) return true;
+    if (jj_la == 0 && jj_scanpos == jj_lastpos) return false;
+    return false;
+  }
+
+  private final boolean jj_3_9() {
+    if (jj_3R_23()) return true;
+    if (jj_la == 0 && jj_scanpos == jj_lastpos) return false;
+    return false;
+  }
+
+  private final Token jj_consume_token(int kind) throws ParseException {
+    Token oldToken;
+    if ((oldToken = token).next != null) token = token.next;
+    else token = token.next = token_source.getNextToken();
+    jj_ntk = -1;
+    if (token.kind == kind) {
+      jj_gen++;
+      if (++jj_gc > 100) {
+        jj_gc = 0;
+        for (int i = 0; i < jj_2_rtns.length; i++) {
+          JJCalls c = jj_2_rtns[i];
+          while (c != null) {
+            if (c.gen < jj_gen) c.first = null;
+            c = c.next;
+          }
+        }
+      }
+      return token;
+    }
+    token = oldToken;
+    jj_kind = kind;
+    throw generateParseException();
+  }
+
+  private final boolean jj_scan_token(int kind) {
+    if (jj_scanpos == jj_lastpos) {
+      jj_la--;
+      if (jj_scanpos.next == null) {
+        jj_lastpos = jj_scanpos = jj_scanpos.next = token_source.getNextToken();
+      } else {
+        jj_lastpos = jj_scanpos = jj_scanpos.next;
+      }
+    } else {
+      jj_scanpos = jj_scanpos.next;
+    }
+    if (jj_rescan) {
+      int i = 0; Token tok = token;
+      while (tok != null && tok != jj_scanpos) { i++; tok = tok.next; }
+      if (tok != null) jj_add_error_token(kind, i);
+    }
+    return (jj_scanpos.kind != kind);
+  }
+
+
+/** Get the next Token. */
+  final public Token getNextToken() {
+    if (token.next != null) token = token.next;
+    else token = token.next = token_source.getNextToken();
+    jj_ntk = -1;
+    jj_gen++;
+    return token;
+  }
+
+/** Get the specific Token. */
+  final public Token getToken(int index) {
+    Token t = lookingAhead ? jj_scanpos : token;
+    for (int i = 0; i < index; i++) {
+      if (t.next != null) t = t.next;
+      else t = t.next = token_source.getNextToken();
+    }
+    return t;
+  }
+
+  private final int jj_ntk() {
+    if ((jj_nt=token.next) == null)
+      return (jj_ntk = (token.next=token_source.getNextToken()).kind);
+    else
+      return (jj_ntk = jj_nt.kind);
+  }
+
+  private Vector jj_expentries = new Vector();
+  private int[] jj_expentry;
+  private int jj_kind = -1;
+  private int[] jj_lasttokens = new int[100];
+  private int jj_endpos;
+
+  private void jj_add_error_token(int kind, int pos) {
+    if (pos >= 100) return;
+    if (pos == jj_endpos + 1) {
+      jj_lasttokens[jj_endpos++] = kind;
+    } else if (jj_endpos != 0) {
+      jj_expentry = new int[jj_endpos];
+      for (int i = 0; i < jj_endpos; i++) {
+        jj_expentry[i] = jj_lasttokens[i];
+      }
+      boolean exists = false;
+      for (Enumeration e = jj_expentries.elements(); e.hasMoreElements();) {
+        int[] oldentry = (int[])(e.nextElement());
+        if (oldentry.length == jj_expentry.length) {
+          exists = true;
+          for (int i = 0; i < jj_expentry.length; i++) {
+            if (oldentry[i] != jj_expentry[i]) {
+              exists = false;
+              break;
+            }
+          }
+          if (exists) break;
+        }
+      }
+      if (!exists) jj_expentries.addElement(jj_expentry);
+      if (pos != 0) jj_lasttokens[(jj_endpos = pos) - 1] = kind;
+    }
+  }
+
+  /** Generate ParseException. */
+  final public ParseException generateParseException() {
+    jj_expentries.removeAllElements();
+    boolean[] la1tokens = new boolean[110];
+    for (int i = 0; i < 110; i++) {
+      la1tokens[i] = false;
+    }
+    if (jj_kind >= 0) {
+      la1tokens[jj_kind] = true;
+      jj_kind = -1;
+    }
+    for (int i = 0; i < 48; i++) {
+      if (jj_la1[i] == jj_gen) {
+        for (int j = 0; j < 32; j++) {
+          if ((jj_la1_0[i] & (1<<j)) != 0) {
+            la1tokens[j] = true;
+          }
+          if ((jj_la1_1[i] & (1<<j)) != 0) {
+            la1tokens[32+j] = true;
+          }
+          if ((jj_la1_2[i] & (1<<j)) != 0) {
+            la1tokens[64+j] = true;
+          }
+          if ((jj_la1_3[i] & (1<<j)) != 0) {
+            la1tokens[96+j] = true;
+          }
+        }
+      }
+    }
+    for (int i = 0; i < 110; i++) {
+      if (la1tokens[i]) {
+        jj_expentry = new int[1];
+        jj_expentry[0] = i;
+        jj_expentries.addElement(jj_expentry);
+      }
+    }
+    jj_endpos = 0;
+    jj_rescan_token();
+    jj_add_error_token(0, 0);
+    int[][] exptokseq = new int[jj_expentries.size()][];
+    for (int i = 0; i < jj_expentries.size(); i++) {
+      exptokseq[i] = (int[])jj_expentries.elementAt(i);
+    }
+    return new ParseException(token, exptokseq, tokenImage);
+  }
+
+  /** Enable tracing. */
+  final public void enable_tracing() {
+  }
+
+  /** Disable tracing. */
+  final public void disable_tracing() {
+  }
+
+  private final void jj_rescan_token() {
+    jj_rescan = true;
+    for (int i = 0; i < 12; i++) {
+      JJCalls p = jj_2_rtns[i];
+      do {
+        if (p.gen > jj_gen) {
+          jj_la = p.arg; jj_lastpos = jj_scanpos = p.first;
+          switch (i) {
+            case 0: jj_3_1(); break;
+            case 1: jj_3_2(); break;
+            case 2: jj_3_3(); break;
+            case 3: jj_3_4(); break;
+            case 4: jj_3_5(); break;
+            case 5: jj_3_6(); break;
+            case 6: jj_3_7(); break;
+            case 7: jj_3_8(); break;
+            case 8: jj_3_9(); break;
+            case 9: jj_3_10(); break;
+            case 10: jj_3_11(); break;
+            case 11: jj_3_12(); break;
+          }
+        }
+        p = p.next;
+      } while (p != null);
+    }
+    jj_rescan = false;
+  }
+
+  private final void jj_save(int index, int xla) {
+    JJCalls p = jj_2_rtns[index];
+    while (p.gen > jj_gen) {
+      if (p.next == null) { p = p.next = new JJCalls(); break; }
+      p = p.next;
+    }
+    p.gen = jj_gen + xla - jj_la; p.first = token; p.arg = xla;
+  }
+
+  static final class JJCalls {
+    int gen;
+    Token first;
+    int arg;
+    JJCalls next;
+  }
+
+}
