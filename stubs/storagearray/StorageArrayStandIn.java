@@ -26,6 +26,7 @@ import zaltevo.v0710api08.symbol.ControllerDescriptor;
 import zaltevo.v0710api08.symbol.DiscoveryResponse;
 import zaltevo.v0710api08.symbol.ReturnCode;
 import zaltevo.v0710api08.symbol.SAIdentifier;
+import zaltevo.v0710api08.symbol.SYMbolAPIClientV1;
 
 import java.io.FileInputStream;
 import java.io.IOException;
@@ -44,7 +45,6 @@ import java.util.Vector;
 
 public class StorageArrayStandIn
 {
-    public static final int SYMBOL_PORT = 2463;
     private static final String DEFAULT_MANAGEMENT_CLASS = "zaltevo.v0710api08.sam.StorageArrayCoupler";
     private static final String DEFAULT_VERSION = "07.10.15.00";
     private static final long MB = 1024L * 1024L;
@@ -64,7 +64,7 @@ public class StorageArrayStandIn
         /** @param controller the controller index, or -1 for a host agent */
         Endpoint(String address, SimulatedArray[] served, int controller) throws IOException
         {
-            m_ServerSocket = new ServerSocket(SYMBOL_PORT, 50, InetAddress.getByName(address));
+            m_ServerSocket = new ServerSocket(SYMbolAPIClientV1.SYMBOL_PORT, 50, InetAddress.getByName(address));
             m_ServerSockets.addElement(m_ServerSocket);
             m_Served = served;
             m_Controller = controller;

@@ -5,8 +5,8 @@ package zaltevo.shared;
  */
 public class DeviceCouplerCreationException extends Exception
 {
-    public DeviceCouplerCreationException(String message)
+    public DeviceCouplerCreationException()
     {
-        super(message);
+        super();
     }
 }

@@ -21,6 +21,9 @@ public class SYMbolAPIClientV1
     /** The area of downloadFile: a firmware file. */
     public static final int AREA_FIRMWARE = 1;
 
+    /** The port that controllers and host agents answer on. */
+    public static final int SYMBOL_PORT = 2463;
+
     private static final int CONNECT_TIMEOUT = 5000;
     private static final int READ_TIMEOUT = 60000;
 
