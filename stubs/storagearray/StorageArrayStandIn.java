@@ -35,6 +35,7 @@ import java.io.ObjectOutputStream;
 import java.lang.reflect.Array;
 import java.lang.reflect.Method;
 import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.text.SimpleDateFormat;
@@ -50,7 +51,7 @@ public class StorageArrayStandIn
     private static final long MB = 1024L * 1024L;
 
     private Vector m_Arrays = new Vector();
-    private Vector m_ServerSockets = new Vector();
+    private Vector m_Endpoints = new Vector();
 
     /**
      * One listening address: a controller of one array, or an agent for several.
@@ -64,8 +65,10 @@ public class StorageArrayStandIn
         /** @param controller the controller index, or -1 for a host agent */
         Endpoint(String address, SimulatedArray[] served, int controller) throws IOException
         {
-            m_ServerSocket = new ServerSocket(SYMbolAPIClientV1.SYMBOL_PORT, 50, InetAddress.getByName(address));
-            m_ServerSockets.addElement(m_ServerSocket);
+            m_ServerSocket = new ServerSocket();
+            m_ServerSocket.setReuseAddress(true);
+            m_ServerSocket.bind(new InetSocketAddress(InetAddress.getByName(address), SYMbolAPIClientV1.SYMBOL_PORT));
+            m_Endpoints.addElement(this);
             m_Served = served;
             m_Controller = controller;
             setDaemon(true);
@@ -246,11 +249,13 @@ public class StorageArrayStandIn
     }
 
     /** Stops listening. */
-    public void stop() throws IOException
+    public void stop() throws Exception
     {
-        for (int i = 0; i < m_ServerSockets.size(); i++)
+        for (int i = 0; i < m_Endpoints.size(); i++)
         {
-            ((ServerSocket)m_ServerSockets.elementAt(i)).close();
+            Endpoint endpoint = (Endpoint)m_Endpoints.elementAt(i);
+            endpoint.m_ServerSocket.close();
+            endpoint.join();
         }
     }
 
