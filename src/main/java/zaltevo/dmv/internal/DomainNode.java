@@ -82,4 +82,9 @@ public class DomainNode implements Serializable
         m_AlertSettings.copyInto(settings);
         return settings;
     }
+
+    void addAlertSetting(AlertSetting setting)
+    {
+        m_AlertSettings.addElement(setting);
+    }
 }

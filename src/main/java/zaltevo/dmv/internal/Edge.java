@@ -11,9 +11,15 @@ import java.io.Serializable;
  */
 public class Edge implements Serializable
 {
+    /** The child answers through this edge. */
+    public static final int STATUS_OPTIMAL = 0;
+    /** The child does not answer through this edge. */
+    public static final int STATUS_UNRESPONSIVE = 3;
+
     private DomainNode m_FromNode;
     private DomainNode m_ToNode;
     private LinkPath[] m_LinkPaths;
+    private int m_Status = STATUS_OPTIMAL;
 
     Edge(DomainNode child, DomainNode parent, LinkPath[] linkPaths)
     {
@@ -44,5 +50,16 @@ public class Edge implements Serializable
     void setLinkPath(LinkPath[] linkPaths)
     {
         m_LinkPaths = linkPaths;
+    }
+
+    /** @return STATUS_OPTIMAL or STATUS_UNRESPONSIVE */
+    public int getStatus()
+    {
+        return m_Status;
+    }
+
+    void setStatus(int status)
+    {
+        m_Status = status;
     }
 }

@@ -1,7 +1,10 @@
 package zaltevo.dmv.internal;
 
+import zaltevo.dmv.DMVLogEvent;
+import zaltevo.dmv.DMVLogListener;
 import zaltevo.dmv.SalsaResource;
 import zaltevo.shared.LinkPath;
+import zaltevo.trace.Trace;
 import zaltevo.v0710api08.symbol.AccessibleController;
 import zaltevo.v0710api08.symbol.ControllerDescriptor;
 import zaltevo.v0710api08.symbol.DiscoveryResponse;
@@ -33,6 +36,9 @@ public class NodeProvider
     private Vector m_Nodes;
     private Vector m_DomainChangeListeners = new Vector();
     private Vector m_ProgressListeners = new Vector();
+    private Vector m_DMVLogListeners = new Vector();
+    private Vector m_DeviceFactories = new Vector();
+    private boolean m_Watching;
 
     /**
      * Loads the domain from the store; a new store holds only this station.
@@ -96,9 +102,14 @@ public class NodeProvider
                         discovered.addElement(new Edge(parent, getRoot(), new LinkPath[0]));
                     }
                 }
+                int known = m_Nodes.size();
                 for (int i = 0; i < controllers.length; i++)
                 {
                     addArrayPath(client, address, controllers[i], parent, discovered);
+                }
+                for (int i = known; m_Watching && i < m_Nodes.size(); i++)
+                {
+                    watch((SADeviceNode)m_Nodes.elementAt(i));
                 }
                 if (discovered.size() > 0)
                 {
@@ -267,6 +278,84 @@ public class NodeProvider
         SAPathInfo[] result = new SAPathInfo[paths.size()];
         paths.copyInto(result);
         return result;
+    }
+
+    /** Adds an alert destination to a node and saves the domain. */
+    public synchronized void addAlertSetting(DomainNode node, AlertSetting setting) throws DataStoreException
+    {
+        node.addAlertSetting(setting);
+        m_DataStore.put(NODES_KEY, m_Nodes);
+    }
+
+    public void addDeviceFactory(SYMbolDeviceFactory factory)
+    {
+        m_DeviceFactories.addElement(factory);
+    }
+
+    private void watch(SADeviceNode array)
+    {
+        for (int i = 0; i < m_DeviceFactories.size(); i++)
+        {
+            ((SYMbolDeviceFactory)m_DeviceFactories.elementAt(i)).startWatching(array);
+        }
+    }
+
+    /** Starts watching the status of every array through the device factories. */
+    public synchronized void fastStart()
+    {
+        m_Watching = true;
+        for (int i = 0; i < m_Nodes.size(); i++)
+        {
+            if (m_Nodes.elementAt(i) instanceof SADeviceNode)
+            {
+                watch((SADeviceNode)m_Nodes.elementAt(i));
+            }
+        }
+    }
+
+    /** Stops watching. */
+    public void stop()
+    {
+        m_Watching = false;
+        for (int i = 0; i < m_DeviceFactories.size(); i++)
+        {
+            ((SYMbolDeviceFactory)m_DeviceFactories.elementAt(i)).stop();
+        }
+    }
+
+    /** Sets a watched array's status; a change goes to the domain change listeners. */
+    void setNodeStatus(SADeviceNode array, int status)
+    {
+        Edge[] edges = array.getConnectivity().getOutEdges();
+        for (int i = 0; i < edges.length; i++)
+        {
+            edges[i].setStatus(status == DomainNode.STATUS_UNRESPONSIVE ? Edge.STATUS_UNRESPONSIVE : Edge.STATUS_OPTIMAL);
+        }
+        if (array.getStatus() != status)
+        {
+            Trace.println(39, "NodeProvider: status of " + array.getName() + " changed from " + array.getStatus() + " to " + status);
+            array.setStatus(status);
+            fireDomainChange(new DomainChangeEvent(this, DomainChangeEvent.NODE_STATUS_CHANGED, null, array));
+        }
+    }
+
+    public void addDMVLogListener(DMVLogListener listener)
+    {
+        m_DMVLogListeners.addElement(listener);
+    }
+
+    public void removeDMVLogListener(DMVLogListener listener)
+    {
+        m_DMVLogListeners.removeElement(listener);
+    }
+
+    void fireDMVLog(DMVLogEvent event)
+    {
+        Object[] listeners = m_DMVLogListeners.toArray();
+        for (int i = 0; i < listeners.length; i++)
+        {
+            ((DMVLogListener)listeners[i]).doDMVLog(event);
+        }
     }
 
     public void addDomainChangeListener(DomainChangeListener listener)
