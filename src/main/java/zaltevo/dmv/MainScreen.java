@@ -6,9 +6,14 @@ import zaltevo.dmv.internal.DomainChangeEvent;
 import zaltevo.dmv.internal.DomainChangeListener;
 import zaltevo.dmv.internal.DomainNode;
 import zaltevo.dmv.internal.Edge;
+import zaltevo.dmv.internal.InternalResource;
 import zaltevo.dmv.internal.NodeProvider;
 import zaltevo.dmv.internal.SYMbolDeviceFactory;
 import zaltevo.dmv.internal.ServerNode;
+import zaltevo.dmv.pm.DataStoreWriteEvent;
+import zaltevo.dmv.pm.DataStoreWriteListener;
+import zaltevo.dmv.pm.PMConstants;
+import zaltevo.dmv.pm.PMEMWMsg;
 import zaltevo.dmv.util.MessageBox;
 import zaltevo.trace.Trace;
 
@@ -18,7 +23,14 @@ import java.awt.Rectangle;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.InputStream;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
+import java.net.InetAddress;
+import java.net.Socket;
 import java.text.MessageFormat;
+import java.util.Properties;
 
 import javax.help.HelpSetException;
 import javax.swing.JApplet;
@@ -26,6 +38,7 @@ import javax.swing.JFrame;
 import javax.swing.JMenu;
 import javax.swing.JMenuBar;
 import javax.swing.JMenuItem;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTree;
@@ -39,8 +52,10 @@ import javax.swing.tree.DefaultTreeModel;
 /**
  * The Enterprise Management Window: the tree of this management station's
  * hosts, storage arrays and unidentified devices, a status line, and the
- * menus that reach Add Device, Rescan, help and Exit. A subclass puts it in
- * its frame (m_MainFrame) and calls run().
+ * menus that reach Add Device, Rescan, the alert settings, help and Exit. A
+ * subclass puts it in its frame (m_MainFrame) and calls run(). After each
+ * write of the store it tells a running Persistent Monitor to restart its
+ * monitoring on what the store holds now.
  */
 public class MainScreen extends JApplet implements DomainChangeListener
 {
@@ -61,7 +76,50 @@ public class MainScreen extends JApplet implements DomainChangeListener
     private DMVProgressLabel m_ProgressLabel = new DMVProgressLabel();
     private DMVProgressBar m_ProgressBar = new DMVProgressBar();
     private JMenuItem m_RescanItem;
+    private JMenuItem m_AlertDestinationItem;
     private boolean m_Rescanning;
+
+    /**
+     * Sends MONITOR_SYNCH_REQUEST_MSG to the Persistent Monitor's port, written
+     * in Monitor/PMServer.properties, when a write of the store has ended. No
+     * monitor running is no error.
+     */
+    private static class PMSynchronizer implements DataStoreWriteListener, PMConstants
+    {
+        public void dataStoreProxyEvent(DataStoreWriteEvent event)
+        {
+            if (event.getEventType() != DATA_STORE_WRITE_ENDED)
+            {
+                return;
+            }
+            new Thread("PMSynchronizer")
+            {
+                public void run()
+                {
+                    File file = new File(new File(new File(DataStore.getFileName()).getParentFile(), MONITOR_FILE_DIR),
+                                         MONITOR_FILE_NAME);
+                    try
+                    {
+                        Properties properties = new Properties();
+                        InputStream in = new FileInputStream(file);
+                        properties.load(in);
+                        in.close();
+                        Socket socket = new Socket(InetAddress.getLoopbackAddress(), Integer.parseInt(properties.getProperty(PORT_KEY)));
+                        ObjectOutputStream out = new ObjectOutputStream(socket.getOutputStream());
+                        out.writeObject(new PMEMWMsg(MONITOR_SYNCH_REQUEST_MSG));
+                        out.flush();
+                        PMEMWMsg answer = (PMEMWMsg)new ObjectInputStream(socket.getInputStream()).readObject();
+                        socket.close();
+                        Trace.println(7, "Persistent Monitor synchronization: " + answer.getMessage());
+                    }
+                    catch (Exception e)
+                    {
+                        Trace.println(7, "No Persistent Monitor to synchronize: " + e);
+                    }
+                }
+            }.start();
+        }
+    }
 
     public void setLookAndFeel()
     {
@@ -95,6 +153,7 @@ public class MainScreen extends JApplet implements DomainChangeListener
             finalExitDMV(1);
             return;
         }
+        m_DataStore.addDataStoreWriteListener(new PMSynchronizer());
         PreferenceStore.initializePreferenceStore(m_DataStore);
         m_NodeProvider = new NodeProvider(m_DataStore);
         m_NodeProvider.addDeviceFactory(new SYMbolDeviceFactory(m_NodeProvider));
@@ -119,6 +178,7 @@ public class MainScreen extends JApplet implements DomainChangeListener
             public void valueChanged(TreeSelectionEvent e)
             {
                 m_RescanItem.setEnabled(!m_Rescanning && getSelectedNode() instanceof ServerNode);
+                m_AlertDestinationItem.setEnabled(getSelectedNode() != null);
             }
         });
         JPanel statusLine = new JPanel(new BorderLayout());
@@ -176,6 +236,22 @@ public class MainScreen extends JApplet implements DomainChangeListener
         });
         m_RescanItem.setEnabled(false);
         file.addSeparator();
+        addItem(file, "MENU_ALERT_SETTINGS", new ActionListener()
+        {
+            public void actionPerformed(ActionEvent e)
+            {
+                new AlertUIGlobal(m_HelpBroker, MainScreen.this, m_AlertManager).setVisible(true);
+            }
+        });
+        m_AlertDestinationItem = addItem(file, "MENU_ALERT_DESTINATION", new ActionListener()
+        {
+            public void actionPerformed(ActionEvent e)
+            {
+                addAlertDestination();
+            }
+        });
+        m_AlertDestinationItem.setEnabled(false);
+        file.addSeparator();
         addItem(file, "MENU_EXIT", new ActionListener()
         {
             public void actionPerformed(ActionEvent e)
@@ -194,6 +270,31 @@ public class MainScreen extends JApplet implements DomainChangeListener
         });
         m_MainMenuBar.add(file);
         m_MainMenuBar.add(help);
+    }
+
+    /** Asks for a mail address and adds it as an alert destination of the selected node. */
+    private void addAlertDestination()
+    {
+        DomainNode node = getSelectedNode();
+        String address = JOptionPane.showInputDialog(m_MainFrame,
+            MessageFormat.format(SalsaResource.getString("ALERT_DESTINATION_PROMPT"), new Object[] {node.getName()}),
+            SalsaResource.getString("ALERT_DESTINATION_TITLE"), JOptionPane.QUESTION_MESSAGE);
+        if (address == null || address.trim().length() == 0)
+        {
+            return;
+        }
+        try
+        {
+            m_AlertManager.addAlertDestination(node, address.trim());
+        }
+        catch (DataStoreException e)
+        {
+            new MessageBox(m_MainFrame, SalsaResource.getString("TITLE_DATASTORE_WRITE_ERROR"),
+                           MessageFormat.format(InternalResource.getString("DATA_STORE_ERROR"),
+                                                new Object[] {DataStore.getFileName(), DataStore.getBackupFileName()}),
+                           MessageBox.DEFAULT_FIRST_BUTTON, MessageBox.OPTION_OK, MessageBox.ERROR_MESSAGE, true).setVisible(true);
+        }
+        m_Tree.repaint();
     }
 
     /** @return the DomainNode selected in the tree, or null */

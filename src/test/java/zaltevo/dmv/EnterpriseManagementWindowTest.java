@@ -561,4 +561,172 @@ public class EnterpriseManagementWindowTest
         assertTrue(m_GuiExiting);
         assertFalse(again.isDisplayable());
     }
+
+    /** @return a showing MessageBox, waiting for one */
+    private static Window messageBox() throws Exception
+    {
+        final Window[] found = new Window[1];
+        waitUntil(new Condition()
+        {
+            boolean holds()
+            {
+                Window[] windows = Window.getWindows();
+                for (int i = 0; i < windows.length; i++)
+                {
+                    if (windows[i].isShowing() && windows[i] instanceof zaltevo.dmv.util.MessageBox)
+                    {
+                        found[0] = windows[i];
+                    }
+                }
+                return found[0] != null;
+            }
+        });
+        return found[0];
+    }
+
+    private static void setFields(final Window dialog, final String server, final String sender) throws Exception
+    {
+        SwingUtilities.invokeAndWait(new Runnable()
+        {
+            public void run()
+            {
+                JTextField[] fields = textFields(dialog, new java.util.Vector());
+                fields[0].setText(server);
+                fields[1].setText(sender);
+            }
+        });
+        click((JButton)find(dialog, JButton.class, SalsaResource.getString("BUTTON_OK")));
+    }
+
+    private static void waitUntilClosed(final Window window) throws Exception
+    {
+        waitUntil(new Condition()
+        {
+            boolean holds()
+            {
+                return !window.isShowing();
+            }
+        });
+    }
+
+    @Test
+    public void alertMailSettingsAreCheckedSavedAndShownAgain() throws Exception
+    {
+        JFrame frame = start();
+        menu(frame, "MENU_ALERT_SETTINGS");
+        final Window dialog = window(SalsaResource.getString("ALERT_GLOBAL_SETTINGS"));
+        click((JButton)find(dialog, JButton.class, SalsaResource.getString("BUTTON_HELP")));
+        final JHelp help = help();
+        waitUntil(new Condition()
+        {
+            boolean holds()
+            {
+                return "alert_global".equals(help.getModel().getCurrentID().id);
+            }
+        });
+
+        setFields(dialog, "127.0.7.1", "");
+        Window question = messageBox();
+        assertEquals(SalsaResource.getString("ALERT_NO_GLOBAL_INPUT_TITLE"), ((Dialog)question).getTitle());
+        click((JButton)find(question, JButton.class, SalsaResource.getString("BUTTON_NO")));
+        waitUntilClosed(question);
+        assertTrue(dialog.isShowing());
+
+        setFields(dialog, "no-such-host.invalid", "sm7@example.com");
+        Window unknown = messageBox();
+        click((JButton)find(unknown, JButton.class, SalsaResource.getString("BUTTON_OK")));
+        waitUntilClosed(unknown);
+        assertTrue(dialog.isShowing());
+
+        File[] files = m_DataDir.listFiles();
+        for (int i = 0; i < files.length; i++)
+        {
+            files[i].delete();
+        }
+        m_DataDir.delete();
+        setFields(dialog, "127.0.7.1", "sm7@example.com");
+        Window writeError = window(SalsaResource.getString("TITLE_DATASTORE_WRITE_ERROR"));
+        m_DataDir.mkdir();
+        click((JButton)find(writeError, JButton.class, SalsaResource.getString("BUTTON_RETRY")));
+        waitUntilClosed(dialog);
+
+        cancel();
+        frame = start();
+        menu(frame, "MENU_ALERT_SETTINGS");
+        final Window again = window(SalsaResource.getString("ALERT_GLOBAL_SETTINGS"));
+        JTextField[] fields = textFields(again, new java.util.Vector());
+        assertEquals("127.0.7.1", fields[0].getText());
+        assertEquals("sm7@example.com", fields[1].getText());
+    }
+
+    @Test
+    public void aDestinationIsMarkedAndTheRunningMonitorFollowsTheWindowsWrites() throws Exception
+    {
+        zaltevo.TestMailServer mailServer = new zaltevo.TestMailServer("127.0.6.1");
+        System.setProperty("zaltevo.smtp.port", Integer.toString(mailServer.getPort()));
+        DataStore store = new DataStore();
+        NodeProvider nodeProvider = new NodeProvider(store);
+        nodeProvider.discoverDevices(InetAddress.getByName("127.0.6.2"));
+        AlertManager alertManager = new AlertManager(store, nodeProvider);
+        alertManager.setMailServerName("127.0.6.1");
+        alertManager.setMailSenderAddr("sm7@example.com");
+        alertManager.setAlertGlobals();
+        zaltevo.dmv.pm.EventMonitor monitor = new zaltevo.dmv.pm.EventMonitor(new zaltevo.logger.ConsoleLogger());
+        monitor.loadMonitor();
+        try
+        {
+            JFrame frame = start();
+            final JTree tree = (JTree)find(frame, JTree.class, null);
+            SwingUtilities.invokeAndWait(new Runnable()
+            {
+                public void run()
+                {
+                    tree.setSelectionRow(0);
+                }
+            });
+            menu(frame, "MENU_ALERT_DESTINATION");
+            Window ask = window(SalsaResource.getString("ALERT_DESTINATION_TITLE"));
+            textFields(ask, new java.util.Vector())[0].setText("root@example.com");
+            click((JButton)find(ask, JButton.class, javax.swing.UIManager.getString("OptionPane.okButtonText")));
+            zaltevo.TestMailServer.waitFor(mailServer.getMails(), "To: root@example.com");
+            waitUntil(new Condition()
+            {
+                boolean holds()
+                {
+                    return "ICON_ALERT_SET".equals(iconOf((Container)tree.getCellRenderer().getTreeCellRendererComponent(
+                        tree, tree.getModel().getRoot(), false, true, false, 0, false), 1));
+                }
+            });
+
+            menu(frame, "MENU_ADD_DEVICE");
+            Window dialog = window(SalsaResource.getString("TITLE_ADD_DEVICE_DIALOG"));
+            add(dialog, "127.0.6.4");
+            waitForFeedback(dialog, format("GUI_DISCOVERY_ADDED_PARTIALY", "Archive"), "ICON_INCOMPLETE_PATH");
+            for (int i = 0; i < 150 && countMails(mailServer, "For Archive") < 2; i++)
+            {
+                Thread.sleep(100);
+            }
+            assertEquals(2, countMails(mailServer, "RCPT TO:<root@example.com>\nDATA\n"
+                + "MIME-Version: 1.0\nContent-Type: text/plain;charset=us-ascii\nContent-Transfer-Encoding: 7bit\n"
+                + "From: sm7@example.com\n"));
+            assertEquals(2, countMails(mailServer, "For Archive"));
+        }
+        finally
+        {
+            monitor.shutDownMonitor();
+            mailServer.close();
+            System.clearProperty("zaltevo.smtp.port");
+        }
+    }
+
+    private static int countMails(zaltevo.TestMailServer mailServer, String text)
+    {
+        int count = 0;
+        Object[] mails = mailServer.getMails().toArray();
+        for (int i = 0; i < mails.length; i++)
+        {
+            count += ((String)mails[i]).contains(text) ? 1 : 0;
+        }
+        return count;
+    }
 }

@@ -1,5 +1,9 @@
 package zaltevo.dmv.internal;
 
+import zaltevo.dmv.pm.DataStoreWriteEvent;
+import zaltevo.dmv.pm.DataStoreWriteListener;
+import zaltevo.dmv.pm.PMConstants;
+
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -7,12 +11,14 @@ import java.io.IOException;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.util.Hashtable;
+import java.util.Vector;
 
 /**
  * The management station's configuration: a persistent map of keys to
  * objects, kept in one file in the data directory (the system property
  * zaltevo.datadir), with a backup copy of the file as it was before the last
- * write. A missing file is an empty store.
+ * write. A missing file is an empty store. Its DataStoreWriteListeners are
+ * told when a write starts and when it has ended.
  */
 public class DataStore
 {
@@ -23,6 +29,7 @@ public class DataStore
 
     private Hashtable m_Data = new Hashtable();
     private boolean m_Writable;
+    private Vector m_WriteListeners = new Vector();
 
     /**
      * Opens the store for the Enterprise Management Window, which writes it.
@@ -107,6 +114,7 @@ public class DataStore
         }
         File file = new File(getFileName());
         File backup = new File(getBackupFileName());
+        fireWriteEvent(PMConstants.DATA_STORE_WRITE_STARTED);
         try
         {
             if (file.exists())
@@ -127,6 +135,24 @@ public class DataStore
         catch (IOException e)
         {
             throw new DataStoreException(DataStoreException.WRITE_PERMISSION_ERROR);
+        }
+        finally
+        {
+            fireWriteEvent(PMConstants.DATA_STORE_WRITE_ENDED);
+        }
+    }
+
+    public void addDataStoreWriteListener(DataStoreWriteListener listener)
+    {
+        m_WriteListeners.addElement(listener);
+    }
+
+    private void fireWriteEvent(int eventType)
+    {
+        Object[] listeners = m_WriteListeners.toArray();
+        for (int i = 0; i < listeners.length; i++)
+        {
+            ((DataStoreWriteListener)listeners[i]).dataStoreProxyEvent(new DataStoreWriteEvent(this, eventType));
         }
     }
 }

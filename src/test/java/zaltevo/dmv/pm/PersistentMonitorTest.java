@@ -5,17 +5,13 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
-import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.InputStreamReader;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
-import java.io.OutputStream;
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Method;
 import java.net.InetAddress;
-import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.file.Files;
 import java.util.Properties;
@@ -28,6 +24,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 import storagearray.StorageArrayStandIn;
+import zaltevo.TestMailServer;
 import zaltevo.dmv.AlertManager;
 import zaltevo.dmv.internal.DataStore;
 import zaltevo.dmv.internal.DomainNode;
@@ -47,12 +44,11 @@ import zaltevo.v0710api08.symbol.SYMbolAPIClientV1;
 public class PersistentMonitorTest implements SystemLogger
 {
     private static StorageArrayStandIn m_StandIn;
-    private static ServerSocket m_SmtpServer;
-    private static Vector m_Mails = new Vector();
+    private static TestMailServer m_MailServer;
+    private static Vector m_Mails;
     private File m_DataDir;
     private Vector m_Log = new Vector();
 
-    /** Answers SMTP well enough to take the mails it is sent. */
     @BeforeClass
     public static void startStandInAndMailServer() throws Exception
     {
@@ -66,70 +62,16 @@ public class PersistentMonitorTest implements SystemLogger
         }
         config.setProperty("array.3.managementClass", "zaltevo.v0000api00.sam.NoSuchCoupler");
         m_StandIn = new StorageArrayStandIn(config);
-        m_SmtpServer = new ServerSocket(0, 50, InetAddress.getByName("127.0.4.1"));
-        System.setProperty("zaltevo.smtp.port", Integer.toString(m_SmtpServer.getLocalPort()));
-        new Thread()
-        {
-            public void run()
-            {
-                try
-                {
-                    while (true)
-                    {
-                        final Socket socket = m_SmtpServer.accept();
-                        new Thread()
-                        {
-                            public void run()
-                            {
-                                receive(socket);
-                            }
-                        }.start();
-                    }
-                }
-                catch (Exception e)
-                {
-                    // the server socket was closed
-                }
-            }
-        }.start();
-    }
-
-    private static void receive(Socket socket)
-    {
-        try
-        {
-            BufferedReader in = new BufferedReader(new InputStreamReader(socket.getInputStream()));
-            OutputStream out = socket.getOutputStream();
-            out.write("220 test\r\n".getBytes());
-            StringBuffer mail = new StringBuffer();
-            for (String line = in.readLine(); line != null && !line.equals("QUIT"); line = in.readLine())
-            {
-                mail.append(line).append('\n');
-                if (line.equals("DATA"))
-                {
-                    out.write("354 go on\r\n".getBytes());
-                    for (line = in.readLine(); !line.equals("."); line = in.readLine())
-                    {
-                        mail.append(line).append('\n');
-                    }
-                }
-                out.write("250 ok\r\n".getBytes());
-            }
-            out.write("221 bye\r\n".getBytes());
-            socket.close();
-            m_Mails.addElement(mail.toString());
-        }
-        catch (Exception e)
-        {
-            // the client went away
-        }
+        m_MailServer = new TestMailServer("127.0.4.1");
+        m_Mails = m_MailServer.getMails();
+        System.setProperty("zaltevo.smtp.port", Integer.toString(m_MailServer.getPort()));
     }
 
     @AfterClass
     public static void stopThem() throws Exception
     {
         m_StandIn.stop();
-        m_SmtpServer.close();
+        m_MailServer.close();
         System.clearProperty("zaltevo.smtp.port");
     }
 
@@ -153,7 +95,7 @@ public class PersistentMonitorTest implements SystemLogger
         alertManager.setMailSenderAddr("sm7@example.com");
         alertManager.setAlertGlobals();
         alertManager.addAlertDestination(node(nodeProvider, "Payroll"), "admin@example.com");
-        waitFor(m_Mails, "Event Message: This is a test of the alert mail of Storage Manager 7.");
+        TestMailServer.waitFor(m_Mails, "Event Message: This is a test of the alert mail of Storage Manager 7.");
         m_Mails.removeAllElements();
     }
 
@@ -188,25 +130,6 @@ public class PersistentMonitorTest implements SystemLogger
         new StorageArrayFacade(client).setControllerAvailability("a", offline);
     }
 
-    /** Waits up to 15 seconds for an entry that contains the text. */
-    private static String waitFor(Vector entries, String text) throws Exception
-    {
-        for (int i = 0; i < 150; i++)
-        {
-            Object[] all = entries.toArray();
-            for (int j = 0; j < all.length; j++)
-            {
-                if (((String)all[j]).contains(text))
-                {
-                    return (String)all[j];
-                }
-            }
-            Thread.sleep(100);
-        }
-        fail("no \"" + text + "\" in " + entries);
-        return null;
-    }
-
     @Test
     public void anArrayThatNeedsAttentionIsMailedToItsDestinations() throws Exception
     {
@@ -214,7 +137,7 @@ public class PersistentMonitorTest implements SystemLogger
         monitor.loadMonitor();
         assertEquals(PMResource.getString("PM_LOADED"), m_Log.elementAt(0));
         setOffline("127.0.4.2", true);
-        String mail = waitFor(m_Mails, "Subject: Critical Alert Message For Payroll");
+        String mail = TestMailServer.waitFor(m_Mails, "Subject: Critical Alert Message For Payroll");
         assertTrue(mail.contains("MAIL FROM:<sm7@example.com>\nRCPT TO:<admin@example.com>\n"));
         assertTrue(mail.contains("From: sm7@example.com\n"));
         assertTrue(mail.contains("Node ID: Payroll\nHost IP Address: 127.0.4.2\n"));
@@ -233,7 +156,7 @@ public class PersistentMonitorTest implements SystemLogger
         EventMonitor monitor = new EventMonitor(this);
         monitor.loadMonitor();
         setOffline("127.0.4.2", true);
-        waitFor(m_Log, PMResource.getString("PM_SMTP_SOCKET_ERROR"));
+        TestMailServer.waitFor(m_Log, PMResource.getString("PM_SMTP_SOCKET_ERROR"));
         monitor.shutDownMonitor();
     }
 
@@ -262,8 +185,8 @@ public class PersistentMonitorTest implements SystemLogger
                      ((PMEMWMsg)new ObjectInputStream(socket.getInputStream()).readObject()).getMessage());
         socket.close();
 
-        assertTrue(waitFor(m_Mails, "For Archive").contains("RCPT TO:<archive@example.com>"));
-        String logged = waitFor(m_Log, "Orphan");
+        assertTrue(TestMailServer.waitFor(m_Mails, "For Archive").contains("RCPT TO:<archive@example.com>"));
+        String logged = TestMailServer.waitFor(m_Log, "Orphan");
         assertEquals(logged, "The storage array \"Orphan\" (firmware version 07.10.15.00, application version 07.10.15.00)"
             + " is not monitored: Storage Manager 07.10.15.00 has no management class zaltevo.v0000api00.sam.NoSuchCoupler.", logged);
         monitor.shutDownMonitor();
@@ -298,7 +221,7 @@ public class PersistentMonitorTest implements SystemLogger
         command.addElement(new File(System.getProperty("java.home"), "bin/java").getPath());
         command.addElement("-cp");
         command.addElement(System.getProperty("java.class.path"));
-        command.addElement("-Dzaltevo.smtp.port=" + m_SmtpServer.getLocalPort());
+        command.addElement("-Dzaltevo.smtp.port=" + m_MailServer.getPort());
         for (int i = 0; i < javaOptions.length; i++)
         {
             command.addElement(javaOptions[i]);
