@@ -20,11 +20,6 @@ public class SADeviceNode extends DomainNode
         return m_WorldWideName;
     }
 
-    void setControllerCount(int controllerCount)
-    {
-        m_ControllerCount = controllerCount;
-    }
-
     /**
      * @return true if the array is attached directly and not all of its
      *         controllers have been added

@@ -43,11 +43,6 @@ public class SAInfo implements Serializable
         return m_FwVersion;
     }
 
-    public void setFwVersion(byte[] fwVersion)
-    {
-        m_FwVersion = fwVersion;
-    }
-
     public byte[] getAppVersion()
     {
         return m_AppVersion;
