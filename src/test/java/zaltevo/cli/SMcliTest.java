@@ -56,17 +56,25 @@ public class SMcliTest
         config.setProperty("array.6.managementClass", "zaltevo.v0000api00.sam.NoSuchCoupler");
         config.setProperty("agent.1.address", "127.0.3.10");
         config.setProperty("agent.1.arrays", "2 3");
+        config.setProperty("agent.2.address", "127.0.3.11");
+        config.setProperty("agent.2.arrays", "4 5");
         m_StandIn = new StorageArrayStandIn(config);
+        Properties gone = new Properties();
+        gone.setProperty("array.1.label", "Gone");
+        gone.setProperty("array.1.wwn", "600A0B8000330009");
+        gone.setProperty("array.1.controllerA", "127.0.3.7");
+        StorageArrayStandIn goneStandIn = new StorageArrayStandIn(gone);
 
         m_DataDir = Files.createTempDirectory("smcli").toFile();
         m_EmptyDir = Files.createTempDirectory("smcli-empty").toFile();
         System.setProperty(DataStore.DATA_DIRECTORY_PROPERTY, m_DataDir.getPath());
         NodeProvider nodeProvider = new NodeProvider(new DataStore());
-        String[] addresses = {"127.0.3.2", "127.0.3.3", "127.0.3.10", "127.0.3.4", "127.0.3.5"};
+        String[] addresses = {"127.0.3.2", "127.0.3.3", "127.0.3.10", "127.0.3.4", "127.0.3.5", "127.0.3.7"};
         for (int i = 0; i < addresses.length; i++)
         {
             nodeProvider.discoverDevices(InetAddress.getByName(addresses[i]));
         }
+        goneStandIn.stop();
         System.clearProperty(DataStore.DATA_DIRECTORY_PROPERTY);
     }
 
@@ -159,6 +167,8 @@ public class SMcliTest
             {"8", "More than one storage array named Twin is in the saved configuration:", "-n", "Twin"},
             {"9", "No storage array named Nope is in the saved configuration.", "-n", "Nope"},
             {"10", "its management class zaltevo.v0000api00.sam.NoSuchCoupler was not found.", "127.0.3.6"},
+            {"8", "More than one storage array named Twin answers at this address:", "127.0.3.11", "-n", "Twin"},
+            {"14", "Unable to communicate with the storage array Gone.", "-n", "Gone"},
             {"4", "No storage array answers at 127.0.3.99.", "127.0.3.99"},
         };
         for (int i = 0; i < cases.length; i++)
@@ -184,6 +194,7 @@ public class SMcliTest
             {"15", "The argument -e is given more than once.", "127.0.3.2", "-e", "-e", "-c", "show \"x\";"},
             {"1", "The host name no-such-host.invalid", "no-such-host.invalid", "-c", "show \"x\";"},
             {"2", "The script file no-such-script.txt cannot be read.", "127.0.3.2", "-f", "no-such-script.txt"},
+            {"3", "The output file no-such-folder/out.txt cannot be opened.", "127.0.3.2", "-c", "show \"x\";", "-o", "no-such-folder/out.txt"},
             {"13", "encountered profile at line 1, column 6.", "127.0.3.2", "-c", "show profile;"},
             {"16", "Script execution halted due to error.", "127.0.3.2", "-c", "on error stop; delete array[9]; show \"x\";"},
         };
