@@ -14,6 +14,7 @@ import zaltevo.dmv.pm.DataStoreWriteEvent;
 import zaltevo.dmv.pm.DataStoreWriteListener;
 import zaltevo.dmv.pm.PMConstants;
 import zaltevo.dmv.pm.PMEMWMsg;
+import zaltevo.dmv.pm.PMServer;
 import zaltevo.dmv.util.MessageBox;
 import zaltevo.trace.Trace;
 
@@ -96,12 +97,10 @@ public class MainScreen extends JApplet implements DomainChangeListener
             {
                 public void run()
                 {
-                    File file = new File(new File(new File(DataStore.getFileName()).getParentFile(), MONITOR_FILE_DIR),
-                                         MONITOR_FILE_NAME);
                     try
                     {
                         Properties properties = new Properties();
-                        InputStream in = new FileInputStream(file);
+                        InputStream in = new FileInputStream(PMServer.getPropertiesFile());
                         properties.load(in);
                         in.close();
                         Socket socket = new Socket(InetAddress.getLoopbackAddress(), Integer.parseInt(properties.getProperty(PORT_KEY)));

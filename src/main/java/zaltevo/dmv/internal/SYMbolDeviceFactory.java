@@ -3,12 +3,9 @@ package zaltevo.dmv.internal;
 import zaltevo.dmv.DMVLogEvent;
 import zaltevo.dmv.VersionStamp;
 import zaltevo.shared.LinkPath;
+import zaltevo.shared.SALinkPath;
 import zaltevo.trace.Trace;
-import zaltevo.v0710api08.symbol.ControllerDescriptor;
-import zaltevo.v0710api08.symbol.ControllerRef;
 import zaltevo.v0710api08.symbol.ObjectBundle;
-import zaltevo.v0710api08.symbol.ReturnCode;
-import zaltevo.v0710api08.symbol.SAIdentifier;
 import zaltevo.v0710api08.symbol.SAInfo;
 import zaltevo.v0710api08.symbol.SYMbolAPIClientV1;
 import zaltevo.v0710api08.symbol.UnicodeTranslator;
@@ -70,16 +67,6 @@ public class SYMbolDeviceFactory
         }
     }
 
-    private static String toVersionString(byte[] version)
-    {
-        StringBuffer text = new StringBuffer();
-        for (int i = 0; i < version.length; i++)
-        {
-            text.append(i == 0 ? "" : ".").append(version[i] < 10 ? "0" : "").append(version[i]);
-        }
-        return text.toString();
-    }
-
     private class StatusWatcher extends Thread
     {
         private SADeviceNode m_Array;
@@ -102,25 +89,17 @@ public class SYMbolDeviceFactory
                 LinkPath[] paths = edges[i].getLinkPath();
                 for (int j = 0; j < paths.length; j++)
                 {
-                    SALinkPathImpl path = (SALinkPathImpl)paths[j];
-                    ControllerRef ref = new ControllerRef();
-                    ref.setRefToken(path.getControllerRef());
-                    SAIdentifier saId = new SAIdentifier();
-                    saId.setWorldWideName(path.getSAId());
-                    ControllerDescriptor descriptor = new ControllerDescriptor();
-                    descriptor.setControllerRef(ref);
-                    descriptor.setSaId(saId);
                     try
                     {
-                        SYMbolAPIClientV1 client = new SYMbolAPIClientV1(path.getIPAddress(), SYMbolAPIClientV1.SYMBOL_PORT, true);
-                        if (client.bindToController(descriptor).getValue() == ReturnCode.RETCODE_OK)
+                        SYMbolAPIClientV1 client = SYMbolAPIClientV1.bindThrough((SALinkPath)paths[j]);
+                        if (client != null)
                         {
                             return client;
                         }
                     }
                     catch (IOException e)
                     {
-                        Trace.println(39, getName() + ": no answer at " + path.getIPAddress());
+                        Trace.println(39, getName() + ": no answer at " + ((SALinkPath)paths[j]).getIPAddress());
                     }
                 }
             }
@@ -140,7 +119,7 @@ public class SYMbolDeviceFactory
             {
                 String description = MessageFormat.format(InternalResource.getString("MANAGEMENT_CLASS_NOT_FOUND"), new Object[] {
                     VersionStamp.getVersion(), UnicodeTranslator.getString(info.getStorageArrayLabel().getValue()),
-                    toVersionString(info.getFwVersion()), toVersionString(info.getAppVersion()), info.getManagementClassName()});
+                    SAInfo.toVersionString(info.getFwVersion()), SAInfo.toVersionString(info.getAppVersion()), info.getManagementClassName()});
                 m_NodeProvider.fireDMVLog(new DMVLogEvent(SYMbolDeviceFactory.this, description,
                                                           DMVLogEvent.MANAGEMENTCLASS_NOT_FOUND));
                 return false;

@@ -33,7 +33,8 @@ public class PMServer extends Thread implements PMConstants
         super("PMServer");
         m_EventMonitor = eventMonitor;
         m_SystemLogger = systemLogger;
-        File directory = new File(new File(DataStore.getFileName()).getParentFile(), MONITOR_FILE_DIR);
+        File file = getPropertiesFile();
+        File directory = file.getParentFile();
         if (!directory.isDirectory() && !directory.mkdir())
         {
             throw new EventMonitorException(MONITOR_INVALID_DIRECTORY_ERROR, directory);
@@ -46,7 +47,6 @@ public class PMServer extends Thread implements PMConstants
         {
             throw new EventMonitorException(MONITOR_SERVER_SOCKET_ERROR, null);
         }
-        File file = new File(directory, MONITOR_FILE_NAME);
         Properties properties = new Properties();
         properties.setProperty(PORT_KEY, Integer.toString(m_ServerSocket.getLocalPort()));
         try
@@ -60,6 +60,12 @@ public class PMServer extends Thread implements PMConstants
             shutdown();
             throw new EventMonitorException(MONITOR_FILE_WRITE_ERROR, file);
         }
+    }
+
+    /** @return Monitor/PMServer.properties in the data directory, where the port is written */
+    public static File getPropertiesFile()
+    {
+        return new File(new File(new File(DataStore.getFileName()).getParentFile(), MONITOR_FILE_DIR), MONITOR_FILE_NAME);
     }
 
     /** Answers each synchronization request until shutdown. */

@@ -7,10 +7,6 @@ import zaltevo.shared.ScriptEngineControl;
 import zaltevo.trace.Trace;
 import zaltevo.v0710api08.sam.jal.StorageArrayFacade;
 import zaltevo.v0710api08.sam.scriptengine.ScriptEngine;
-import zaltevo.v0710api08.symbol.ControllerDescriptor;
-import zaltevo.v0710api08.symbol.ControllerRef;
-import zaltevo.v0710api08.symbol.ReturnCode;
-import zaltevo.v0710api08.symbol.SAIdentifier;
 import zaltevo.v0710api08.symbol.SYMbolAPIClientV1;
 
 import java.io.IOException;
@@ -34,15 +30,8 @@ public class StorageArrayCoupler implements DeviceCoupler
         {
             try
             {
-                ControllerRef ref = new ControllerRef();
-                ref.setRefToken(linkPaths[i].getControllerRef());
-                SAIdentifier saId = new SAIdentifier();
-                saId.setWorldWideName(linkPaths[i].getSAId());
-                ControllerDescriptor descriptor = new ControllerDescriptor();
-                descriptor.setControllerRef(ref);
-                descriptor.setSaId(saId);
-                SYMbolAPIClientV1 client = new SYMbolAPIClientV1(linkPaths[i].getIPAddress(), SYMbolAPIClientV1.SYMBOL_PORT, true);
-                if (client.bindToController(descriptor).getValue() == ReturnCode.RETCODE_OK)
+                SYMbolAPIClientV1 client = SYMbolAPIClientV1.bindThrough(linkPaths[i]);
+                if (client != null)
                 {
                     m_Facade = new StorageArrayFacade(client);
                     return;

@@ -52,4 +52,15 @@ public class SAInfo implements Serializable
     {
         return m_ManagementClassName;
     }
+
+    /** @return a version such as {7, 10, 15, 0} as shown to users: 07.10.15.00 */
+    public static String toVersionString(byte[] version)
+    {
+        StringBuffer text = new StringBuffer();
+        for (int i = 0; i < version.length; i++)
+        {
+            text.append(i == 0 ? "" : ".").append(version[i] < 10 ? "0" : "").append(version[i]);
+        }
+        return text.toString();
+    }
 }

@@ -1,5 +1,7 @@
 package zaltevo.v0710api08.symbol;
 
+import zaltevo.shared.SALinkPath;
+
 import java.io.IOException;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
@@ -43,6 +45,23 @@ public class SYMbolAPIClientV1
         m_Address = address;
         m_Port = port;
         m_UseTimeouts = useTimeouts;
+    }
+
+    /**
+     * @return a client bound to the controller that a link path names, or
+     *         null if its address does not answer for that controller
+     */
+    public static SYMbolAPIClientV1 bindThrough(SALinkPath path) throws IOException
+    {
+        ControllerRef ref = new ControllerRef();
+        ref.setRefToken(path.getControllerRef());
+        SAIdentifier saId = new SAIdentifier();
+        saId.setWorldWideName(path.getSAId());
+        ControllerDescriptor descriptor = new ControllerDescriptor();
+        descriptor.setControllerRef(ref);
+        descriptor.setSaId(saId);
+        SYMbolAPIClientV1 client = new SYMbolAPIClientV1(path.getIPAddress(), SYMBOL_PORT, true);
+        return client.bindToController(descriptor).getValue() == ReturnCode.RETCODE_OK ? client : null;
     }
 
     /** Sets the password that the following changes send. */

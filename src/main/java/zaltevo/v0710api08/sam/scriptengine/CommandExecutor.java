@@ -164,6 +164,20 @@ public class CommandExecutor
         return word("SE_ENABLED_DISABLED", value ? 0 : 1);
     }
 
+    /** @return the array's configuration, or null after writing why it can't be read */
+    private ObjectBundle readBundle() throws ScriptException
+    {
+        try
+        {
+            return m_Facade.getObjectBundle();
+        }
+        catch (IOException e)
+        {
+            communicationFailed(e);
+            return null;
+        }
+    }
+
     // ---------------------------------------------------------------- show
 
     public void showString(String text)
@@ -173,14 +187,9 @@ public class CommandExecutor
 
     public void showSArray(Vector attributes) throws ScriptException
     {
-        ObjectBundle bundle;
-        try
+        ObjectBundle bundle = readBundle();
+        if (bundle == null)
         {
-            bundle = m_Facade.getObjectBundle();
-        }
-        catch (IOException e)
-        {
-            communicationFailed(e);
             return;
         }
         for (Enumeration e = attributes.elements(); e.hasMoreElements();)
@@ -234,13 +243,8 @@ public class CommandExecutor
     private void showProfile(ObjectBundle bundle)
     {
         SAInfo info = bundle.getSAInfo();
-        StringBuffer firmware = new StringBuffer();
-        for (int i = 0; i < info.getFwVersion().length; i++)
-        {
-            firmware.append(i == 0 ? "" : ".").append(info.getFwVersion()[i] < 10 ? "0" : "").append(info.getFwVersion()[i]);
-        }
         print(format("SE_PROFILE_HEADER", new Object[] {UnicodeTranslator.getString(info.getStorageArrayLabel().getValue())}));
-        print(format("SE_PROFILE_SUBSYSTEM", new Object[] {word("SE_STATUS_WORDS", bundle.getStatus() - 1), firmware.toString(),
+        print(format("SE_PROFILE_SUBSYSTEM", new Object[] {word("SE_STATUS_WORDS", bundle.getStatus() - 1), SAInfo.toVersionString(info.getFwVersion()),
             Integer.toString(bundle.getCacheBlockSize()), Integer.toString(bundle.getDemandFlushThreshold()),
             Integer.toString(bundle.getDemandFlushAmount()),
             bundle.getMediaScanRate() == 0 ? enabled(false) : Integer.toString(bundle.getMediaScanRate()),
@@ -289,14 +293,9 @@ public class CommandExecutor
 
     public void showController(String controllerSpec, Vector attributes) throws ScriptException
     {
-        ObjectBundle bundle;
-        try
+        ObjectBundle bundle = readBundle();
+        if (bundle == null)
         {
-            bundle = m_Facade.getObjectBundle();
-        }
-        catch (IOException e)
-        {
-            communicationFailed(e);
             return;
         }
         int index = StorageArrayFacade.controllerIndex(controllerSpec);
@@ -679,14 +678,9 @@ public class CommandExecutor
 
     public void performUploadOperation(String fileName, String controllerSpec, Vector attributes) throws ScriptException
     {
-        ObjectBundle bundle;
-        try
+        ObjectBundle bundle = readBundle();
+        if (bundle == null)
         {
-            bundle = m_Facade.getObjectBundle();
-        }
-        catch (IOException e)
-        {
-            communicationFailed(e);
             return;
         }
         try
