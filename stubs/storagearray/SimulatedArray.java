@@ -109,6 +109,7 @@ public class SimulatedArray
     void setDriveFailed(TraySlot location)
     {
         findDrive(location).setFailed(true);
+        findDrive(location).getLinkErrors()[0]++;
         logChange("driveFailed " + location);
     }
 

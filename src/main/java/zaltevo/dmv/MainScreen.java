@@ -150,6 +150,14 @@ public class MainScreen extends JApplet implements DomainChangeListener
                                                 new Object[] {DataStore.getFileName()}),
                            MessageBox.DEFAULT_FIRST_BUTTON, MessageBox.OPTION_OK, MessageBox.ERROR_MESSAGE, true).setVisible(true);
             finalExitDMV(1);
+            // The frame's owner shows it once run() returns: close it again then.
+            SwingUtilities.invokeLater(new Runnable()
+            {
+                public void run()
+                {
+                    m_MainFrame.dispose();
+                }
+            });
             return;
         }
         m_DataStore.addDataStoreWriteListener(new PMSynchronizer());
@@ -293,7 +301,7 @@ public class MainScreen extends JApplet implements DomainChangeListener
                                                 new Object[] {DataStore.getFileName(), DataStore.getBackupFileName()}),
                            MessageBox.DEFAULT_FIRST_BUTTON, MessageBox.OPTION_OK, MessageBox.ERROR_MESSAGE, true).setVisible(true);
         }
-        m_Tree.repaint();
+        m_TreeModel.nodeChanged((DeviceTreeNode)m_Tree.getLastSelectedPathComponent());
     }
 
     /** @return the DomainNode selected in the tree, or null */

@@ -1,5 +1,7 @@
 package zaltevo.dmv;
 
+import java.awt.Window;
+
 import javax.help.DefaultHelpBroker;
 import javax.help.HelpSet;
 import javax.help.HelpSetException;
@@ -22,6 +24,12 @@ public class ModalSupportHelpBroker extends DefaultHelpBroker
     /** Closes the help window for good. */
     public void destroy()
     {
-        getWindowPresentation().destroy();
+        Window window = getWindowPresentation().getHelpWindow();
+        if (window != null)
+        {
+            // the presentation destroys itself once its window is closed
+            getWindowPresentation().setDestroyOnExit(true);
+            window.dispose();
+        }
     }
 }

@@ -537,6 +537,8 @@ public class EnterpriseManagementWindowTest
     {
         saveConfiguration();
         final JFrame frame = start();
+        menu(frame, "MENU_HELP_CONTENTS");
+        Window help = window("Storage Manager 7 Enterprise Management Help");
         final Rectangle bounds = new Rectangle(30, 40, 500, 350);
         SwingUtilities.invokeAndWait(new Runnable()
         {
@@ -548,6 +550,7 @@ public class EnterpriseManagementWindowTest
         });
         m_Task = null;
         assertFalse(frame.isDisplayable());
+        assertFalse(help.isDisplayable());
         Thread[] threads = new Thread[Thread.activeCount() + 10];
         int count = Thread.enumerate(threads);
         for (int i = 0; i < count; i++)
@@ -560,6 +563,38 @@ public class EnterpriseManagementWindowTest
         cancel();
         assertTrue(m_GuiExiting);
         assertFalse(again.isDisplayable());
+    }
+
+    @Test
+    public void aCorruptStoreIsReportedAndEndsTheWindow() throws Exception
+    {
+        Files.write(new File(DataStore.getFileName()).toPath(), "corrupted".getBytes());
+        SwingUtilities.invokeLater(new Runnable()
+        {
+            public void run()
+            {
+                DmvTaskFrame task = new DmvTaskFrame();
+                task.setTaskActivator(new TWGTaskActivator());
+                task.consoleStart();
+            }
+        });
+        Window error = window(SalsaResource.getString("TITLE_DATASTORE_READ_ERROR"));
+        click((JButton)find(error, JButton.class, SalsaResource.getString("BUTTON_OK")));
+        waitUntil(new Condition()
+        {
+            boolean holds()
+            {
+                Frame[] frames = Frame.getFrames();
+                for (int i = 0; i < frames.length; i++)
+                {
+                    if (frames[i].isShowing())
+                    {
+                        return false;
+                    }
+                }
+                return true;
+            }
+        });
     }
 
     /** @return a showing MessageBox, waiting for one */
@@ -693,8 +728,10 @@ public class EnterpriseManagementWindowTest
             {
                 boolean holds()
                 {
-                    return "ICON_ALERT_SET".equals(iconOf((Container)tree.getCellRenderer().getTreeCellRendererComponent(
-                        tree, tree.getModel().getRoot(), false, true, false, 0, false), 1));
+                    Component rendering = tree.getCellRenderer().getTreeCellRendererComponent(
+                        tree, tree.getModel().getRoot(), false, true, false, 0, false);
+                    return "ICON_ALERT_SET".equals(iconOf((Container)rendering, 1))
+                        && tree.getRowBounds(0).width >= rendering.getPreferredSize().width;
                 }
             });
 

@@ -17,8 +17,9 @@ import java.util.Vector;
  * The management station's configuration: a persistent map of keys to
  * objects, kept in one file in the data directory (the system property
  * zaltevo.datadir), with a backup copy of the file as it was before the last
- * write. A missing file is an empty store. Its DataStoreWriteListeners are
- * told when a write starts and when it has ended.
+ * write. A missing file is an empty store, except to the monitor's
+ * DataStorePMProxy. Its DataStoreWriteListeners are told when a write starts
+ * and when it has ended.
  */
 public class DataStore
 {

@@ -11,6 +11,8 @@ public class DataStoreException extends Exception
     public static final int WRITE_PERMISSION_ERROR = 4;
     /** The file holds no configuration. */
     public static final int CORRUPTED_ERROR = 6;
+    /** The file does not exist. */
+    public static final int NOT_EXIST_ERROR = 13;
     /** The data directory does not exist. */
     public static final int DIRECTORY_ERROR = 15;
 

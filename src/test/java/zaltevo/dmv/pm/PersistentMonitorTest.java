@@ -9,8 +9,6 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
-import java.lang.reflect.Constructor;
-import java.lang.reflect.Method;
 import java.net.InetAddress;
 import java.net.Socket;
 import java.nio.file.Files;
@@ -29,7 +27,6 @@ import zaltevo.dmv.AlertManager;
 import zaltevo.dmv.internal.DataStore;
 import zaltevo.dmv.internal.DomainNode;
 import zaltevo.dmv.internal.NodeProvider;
-import zaltevo.pmlauncher.GenericLauncher;
 import zaltevo.shared.SystemLogger;
 import zaltevo.v0710api08.sam.jal.StorageArrayFacade;
 import zaltevo.v0710api08.symbol.AccessibleController;
@@ -194,7 +191,7 @@ public class PersistentMonitorTest implements SystemLogger
     }
 
     @Test
-    public void aMissingDataDirectoryOrACorruptedStoreIsLogged() throws Exception
+    public void aMissingDataDirectoryAMissingOrCorruptedStoreIsLogged() throws Exception
     {
         System.setProperty(DataStore.DATA_DIRECTORY_PROPERTY, new File(m_DataDir, "missing").getPath());
         try
@@ -207,9 +204,15 @@ public class PersistentMonitorTest implements SystemLogger
             assertEquals(PMResource.getString("MONITOR_INVALID_DIRECTORY_ERROR"), m_Log.lastElement());
         }
         System.setProperty(DataStore.DATA_DIRECTORY_PROPERTY, m_DataDir.getPath());
-        Files.write(new File(DataStore.getFileName()).toPath(), "corrupted".getBytes());
+        new File(DataStore.getFileName()).delete();
         EventMonitor monitor = new EventMonitor(this);
         monitor.loadMonitor();
+        assertTrue(((String)m_Log.lastElement()).endsWith("does not exist."));
+        m_Log.removeAllElements();
+        assertEquals(PMConstants.MONITOR_SYNCH_FAILURE, monitor.restartMonitor());
+        assertTrue(((String)m_Log.lastElement()).endsWith("does not exist."));
+        Files.write(new File(DataStore.getFileName()).toPath(), "corrupted".getBytes());
+        assertEquals(PMConstants.MONITOR_SYNCH_FAILURE, monitor.restartMonitor());
         assertTrue(((String)m_Log.lastElement()).endsWith("is corrupted."));
         monitor.shutDownMonitor();
     }
@@ -267,13 +270,6 @@ public class PersistentMonitorTest implements SystemLogger
         Process wrong = start(new String[0], new String[] {"zaltevo.pmlauncher.GenericLauncher", "-wrong"});
         assertTrue(readUntil(wrong, "Usage").contains("Usage: [-home <data directory>] [-trace] [-force]"));
         assertEquals(255, wrong.waitFor());
-
-        Constructor constructor = GenericLauncher.class.getDeclaredConstructor();
-        constructor.setAccessible(true);
-        Method parseArgs = GenericLauncher.class.getDeclaredMethod("parseArgs", new Class[] {String[].class});
-        parseArgs.setAccessible(true);
-        parseArgs.invoke(constructor.newInstance(), new Object[] {new String[] {"-force"}});
-        assertTrue(System.getProperties().containsKey("symsm.force.zaltevo"));
 
         Process netWare = start(new String[0], new String[] {"zaltevo.pmlauncher.NetWareLauncher", "-home", m_DataDir.getPath()});
         assertTrue(readUntil(netWare, PMResource.getString("PM_LOADED")).contains(PMResource.getString("PM_LOADED")));

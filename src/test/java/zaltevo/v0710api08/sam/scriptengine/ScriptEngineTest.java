@@ -36,6 +36,7 @@ import zaltevo.v0710api08.symbol.SYMbolAPIClientV1;
 public class ScriptEngineTest
 {
     private StorageArrayStandIn m_StandIn;
+    private Properties m_Config;
     private StringWriter m_Output;
 
     /** A link path to the controller that answers at an address. */
@@ -77,6 +78,7 @@ public class ScriptEngineTest
         config.setProperty("array.1.drives", "8");
         config.setProperty("array.1.driveCapacityMB", "1024");
         m_StandIn = new StorageArrayStandIn(config);
+        m_Config = config;
     }
 
     @After
@@ -192,6 +194,9 @@ public class ScriptEngineTest
     @Test
     public void downloadUploadAndShowText() throws Exception
     {
+        m_StandIn.stop();
+        m_Config.setProperty("array.1.failedDrives", "1,7");
+        m_StandIn = new StorageArrayStandIn(m_Config);
         File nvsram = File.createTempFile("nvsram", ".dlp");
         byte[] content = new byte[64];
         content[0x10] = 0x5A;
@@ -203,7 +208,9 @@ public class ScriptEngineTest
             + " show controller[a] NVSRAMByte[0x10]; show \"done\";");
         assertTrue(output.contains("Controller a NVSRAM byte 0x10 = 0x5A"));
         assertTrue(output.endsWith("done" + System.lineSeparator()));
-        assertTrue(new String(Files.readAllBytes(upload.toPath())).contains("1,8: 0 0 0"));
+        String counts = new String(Files.readAllBytes(upload.toPath()));
+        assertTrue(counts.contains("1,7: 1 0 0"));
+        assertTrue(counts.contains("1,8: 0 0 0"));
         nvsram.delete();
         upload.delete();
     }
@@ -262,9 +269,11 @@ public class ScriptEngineTest
     @Test
     public void aNewPasswordRestartsTheScriptBehindItsStatement() throws Exception
     {
-        String script = "set storagesubsystem password=\"secret\";\nset storagesubsystem userLabel=\"Locked\";";
+        String script = "show \"before\"; set storagesubsystem password=\"secret\"; show \"after\";"
+            + "\nset storagesubsystem userLabel=\"Locked\";";
         BufferedReader reader = new BufferedReader(new StringReader(script));
         ScriptEngineControl engine = engine(reader);
+        String output = null;
         try
         {
             engine.execute(false);
@@ -275,11 +284,16 @@ public class ScriptEngineTest
             assertEquals(1, e.getType());
             assertEquals("secret", e.getPassword());
             assertEquals(1, e.getLine());
+            output = m_Output.toString();
             engine = engine(reader);
             engine.reinitialize(reader, e.getLine(), e.getColumn());
             engine.usePassword(e.getPassword());
             engine.execute(false);
         }
+        output += m_Output.toString();
+        assertEquals(output.indexOf("before"), output.lastIndexOf("before"));
+        assertTrue(output.indexOf("after") > output.indexOf("before"));
+        assertEquals(output.indexOf("after"), output.lastIndexOf("after"));
         assertTrue(run("show storagesubsystem profile;").contains("SUBSYSTEM: Locked"));
         assertTrue(run("set storagesubsystem userLabel=\"Open\";").contains("the password is missing or wrong."));
         assertTrue(run("use password \"secret\"; set storagesubsystem userLabel=\"Open\"; show storagesubsystem profile;")
