@@ -150,7 +150,7 @@ public class AlertManager implements DomainChangeListener
             hostName = address.getHostName();
         }
         String now = new SimpleDateFormat(MAIL_DATE_FORMAT, Locale.US).format(new Date());
-        String message = new SMTPMsgPackager().buildSMTPMsg(now, m_MailSenderAddr, String.join(", ", to), node.getName(),
+        String message = new SMTPMsgPackager().buildSMTPMsg(now, m_MailSenderAddr, join(to), node.getName(),
             hostAddress, hostName, Integer.toString(node.getStatus()), now,
             SalsaResource.getString("ALERT_NEEDS_ATTENTION_MESSAGE"), null, null);
         sendInBackground(to, message);
@@ -165,6 +165,17 @@ public class AlertManager implements DomainChangeListener
                 recipients.addElement(settings[i].getMailAddress());
             }
         }
+    }
+
+    /** @return the addresses separated by commas */
+    private static String join(String[] addresses)
+    {
+        StringBuffer joined = new StringBuffer();
+        for (int i = 0; i < addresses.length; i++)
+        {
+            joined.append(i > 0 ? ", " : "").append(addresses[i]);
+        }
+        return joined.toString();
     }
 
     private void sendInBackground(final String[] recipients, final String message)
@@ -194,7 +205,7 @@ public class AlertManager implements DomainChangeListener
      */
     private int send(String[] recipients, String message)
     {
-        Trace.println(39, "AlertManager: mailing " + String.join(", ", recipients) + " through " + m_MailServerName);
+        Trace.println(39, "AlertManager: mailing " + join(recipients) + " through " + m_MailServerName);
         if (m_MailSenderAddr == null || m_MailSenderAddr.length() == 0)
         {
             return DMVLogEvent.SMTP_NOSENDER_ERROR;

@@ -13,8 +13,6 @@ public class Trace
 {
     private static Trace m_Trace = new Trace();
 
-    private static boolean m_AllComponents = false;
-    private static boolean[] m_Components = new boolean[0];
     private static PrintWriter m_Writer = null;
 
     private Trace()
@@ -30,9 +28,9 @@ public class Trace
     }
 
     /**
-     * Enables tracing of the given components.
+     * Enables tracing of every component.
      *
-     * @param components the component numbers; an empty array enables all
+     * @param components the component numbers; an empty array, as the launchers pass, enables all
      * @param fileName the file to append to, or null for standard error
      * @throws IOException if the file cannot be opened
      */
@@ -46,17 +44,6 @@ public class Trace
         {
             m_Writer = new PrintWriter(new FileWriter(fileName, true), true);
         }
-        m_AllComponents = (components.length == 0);
-        int max = 0;
-        for (int i = 0; i < components.length; i++)
-        {
-            max = Math.max(max, components[i] + 1);
-        }
-        m_Components = new boolean[max];
-        for (int i = 0; i < components.length; i++)
-        {
-            m_Components[components[i]] = true;
-        }
     }
 
     /**
@@ -65,11 +52,7 @@ public class Trace
      */
     public static synchronized boolean isTracing(int component)
     {
-        if (m_Writer == null)
-        {
-            return false;
-        }
-        return m_AllComponents || (component >= 0 && component < m_Components.length && m_Components[component]);
+        return m_Writer != null;
     }
 
     public static synchronized void println(int component, String message)

@@ -10,19 +10,9 @@ public class TraySlot implements Serializable
     private int m_Tray;
     private int m_Slot;
 
-    public int getTray()
-    {
-        return m_Tray;
-    }
-
     public void setTray(int tray)
     {
         m_Tray = tray;
-    }
-
-    public int getSlot()
-    {
-        return m_Slot;
     }
 
     public void setSlot(int slot)

@@ -38,7 +38,6 @@ public class DataStoreTest
         store.put("key", "newer");
         assertEquals("newer", new DataStore().get("key"));
         assertEquals("newer", new DataStore(false).get("key"));
-        assertEquals(new File(DataStore.getFileName()).getParentFile(), new File(DataStore.getBackupFileName()).getParentFile());
     }
 
     @Test

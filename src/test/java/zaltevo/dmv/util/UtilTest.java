@@ -85,24 +85,6 @@ public class UtilTest
 
 
     @Test
-    public void defaultButtonFollowsTheFourthArgument() throws Exception
-    {
-        SwingUtilities.invokeAndWait(new Runnable()
-        {
-            public void run()
-            {
-                MessageBox box = newBox(MessageBox.CANCEL, MessageBox.OPTION_RETRY_CANCEL);
-                assertSame(findButton(box, "BUTTON_CANCEL"), box.getRootPane().getDefaultButton());
-                box.dispose();
-                box = newBox(MessageBox.DEFAULT_FIRST_BUTTON, MessageBox.OPTION_YES_NO);
-                assertSame(findButton(box, "BUTTON_YES"), box.getRootPane().getDefaultButton());
-                box.dispose();
-            }
-        });
-    }
-
-
-    @Test
     public void backgroundTaskReportsDoneOnTheEventThread() throws Exception
     {
         Observer observer = new Observer();

@@ -19,7 +19,7 @@ public class ScriptParserTokenManager implements ScriptParserConstants
     private static final String ESCAPES = "ntbrf\\'\"01234567";
 
     // keywords and word tokens in lower case, mapped to their kinds
-    private static final Hashtable<String, Integer> m_Words = createWords();
+    private static final Hashtable m_Words = createWords();
 
     private CharStream m_Stream;
     // characters read for the current token, and the longest match among them
@@ -69,9 +69,9 @@ public class ScriptParserTokenManager implements ScriptParserConstants
         return token;
     }
 
-    private static Hashtable<String, Integer> createWords()
+    private static Hashtable createWords()
     {
-        Hashtable<String, Integer> words = new Hashtable<String, Integer>();
+        Hashtable words = new Hashtable();
         for (int kind = BOOLEAN; kind <= RLS_COUNTS; kind++)
         {
             String spellings;
@@ -176,7 +176,7 @@ public class ScriptParserTokenManager implements ScriptParserConstants
                 accept(IDENTIFIER);
             }
             finish();
-            Integer word = m_Words.get(m_Stream.GetImage().toLowerCase(Locale.ENGLISH));
+            Integer word = (Integer)m_Words.get(m_Stream.GetImage().toLowerCase(Locale.ENGLISH));
             return (word != null) ? word.intValue() : IDENTIFIER;
         }
         throw error(c);
