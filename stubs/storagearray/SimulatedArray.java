@@ -108,8 +108,9 @@ public class SimulatedArray
 
     void setDriveFailed(TraySlot location)
     {
-        findDrive(location).setFailed(true);
-        findDrive(location).getLinkErrors()[0]++;
+        Drive drive = findDrive(location);
+        drive.setFailed(true);
+        drive.getLinkErrors()[0]++;
         logChange("driveFailed " + location);
     }
 
