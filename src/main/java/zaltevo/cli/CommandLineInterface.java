@@ -396,7 +396,7 @@ public class CommandLineInterface
                 /* for the second address, only bind to the controllers if the first
                  * response came from an agent
                  */
-                if (i != 1 || discoveryResponse[i-1].getResponseFromAgent())
+                if (i != 1 || (discoveryResponse[i-1] != null && discoveryResponse[i-1].getResponseFromAgent()))
                 {  
                     /* if this is the nonagent guy, don't keep the agent responses */
                     if (!discoveryResponse[i].getResponseFromAgent())
@@ -776,6 +776,8 @@ public class CommandLineInterface
                 {
                 	System.out.println(Resource.getString("SE_PERFORMING_SYNTAX_CHECK"));
                     m_ScriptEngine.execute(true);
+                    m_InputBuffer.close();
+                    m_InputBuffer = null;
                     initInputFile();
                     m_ScriptEngine.initialize(m_InputBuffer);
                     System.out.println(Resource.getString("SE_SYNTAX_CHECK_COMPLETE"));
@@ -901,7 +903,7 @@ public class CommandLineInterface
         
         for (int i = 0; i < array.length; i++)
         {
-            long value = (long)array[i];
+            long value = (long)(array[i] & 0xff);
             if (value < 10)
             {
                 stringBuffer.append("0");

@@ -845,7 +845,7 @@ class AddDeviceDialog extends ParentModalDialog
 
                if ((owner.m_CreateDeviceThread != null) && (owner.m_CreateDeviceThread.isAlive())) {
                      Trace.println(35, "&-> Stopping add thread...");
-                     owner.m_CreateDeviceThread.stop();
+                     owner.m_CreateDeviceThread.interrupt();
                }
 
          }

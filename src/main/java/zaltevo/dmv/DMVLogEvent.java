@@ -70,6 +70,10 @@ public class DMVLogEvent extends EventObject
            buffer.append("ALERT_STARTTHREAD_ERROR" + "\n");  
            break;
            
+      case MAILSERVER_UNKNOWN_HOST:
+           buffer.append("MAILSERVER_UNKNOWN_HOST" + "\n");
+           break;
+
       case SNMP_SOCKET_ERROR:
            buffer.append("SNMP_SOCKET_ERROR" + "\n");
            break;

@@ -101,14 +101,27 @@ public class MainScreen extends JApplet implements DomainChangeListener
                     {
                         Properties properties = new Properties();
                         InputStream in = new FileInputStream(PMServer.getPropertiesFile());
-                        properties.load(in);
-                        in.close();
+                        try
+                        {
+                            properties.load(in);
+                        }
+                        finally
+                        {
+                            in.close();
+                        }
                         Socket socket = new Socket(InetAddress.getLoopbackAddress(), Integer.parseInt(properties.getProperty(PORT_KEY)));
-                        ObjectOutputStream out = new ObjectOutputStream(socket.getOutputStream());
-                        out.writeObject(new PMEMWMsg(MONITOR_SYNCH_REQUEST_MSG));
-                        out.flush();
-                        PMEMWMsg answer = (PMEMWMsg)new ObjectInputStream(socket.getInputStream()).readObject();
-                        socket.close();
+                        PMEMWMsg answer;
+                        try
+                        {
+                            ObjectOutputStream out = new ObjectOutputStream(socket.getOutputStream());
+                            out.writeObject(new PMEMWMsg(MONITOR_SYNCH_REQUEST_MSG));
+                            out.flush();
+                            answer = (PMEMWMsg)new ObjectInputStream(socket.getInputStream()).readObject();
+                        }
+                        finally
+                        {
+                            socket.close();
+                        }
                         Trace.println(7, "Persistent Monitor synchronization: " + answer.getMessage());
                     }
                     catch (Exception e)
@@ -272,7 +285,10 @@ public class MainScreen extends JApplet implements DomainChangeListener
         {
             public void actionPerformed(ActionEvent e)
             {
-                m_HelpBroker.setDisplayed(true);
+                if (m_HelpBroker != null)
+                {
+                    m_HelpBroker.setDisplayed(true);
+                }
             }
         });
         m_MainMenuBar.add(file);

@@ -26,7 +26,7 @@ public class SM7IndexNavigator extends JHelpIndexNavigator
 
     public Icon getIcon()
     {
-        return new ImageIcon("zaltevo/help/images/IndexIcon.gif");
+        return new ImageIcon(SM7IndexNavigator.class.getClassLoader().getResource("zaltevo/help/images/IndexIcon.gif"));
     }
     
     /**

@@ -26,7 +26,7 @@ public class SM7TOCNavigator extends JHelpTOCNavigator {
 
     public Icon getIcon()
     {
-        return new ImageIcon("zaltevo/help/images/TOCIcon.gif");
+        return new ImageIcon(SM7TOCNavigator.class.getClassLoader().getResource("zaltevo/help/images/TOCIcon.gif"));
     }
 
     /**

@@ -53,7 +53,7 @@ public class GenericLauncher
 		    while (true)
 		    {
 		        inputString = inputReader.readLine();
-		        if (inputString.equalsIgnoreCase("stop"))
+		        if (inputString == null || inputString.equalsIgnoreCase("stop"))
 		        {
 
 		            break;
@@ -100,7 +100,7 @@ public class GenericLauncher
 		  	p.put(SalsaResource.getString("FORCE_PROPERTY"), "This value doesn't matter.");
 			System.setProperties(p);
 
-		  } else if ( args[ i ].equalsIgnoreCase(HOME_OPTION))
+		  } else if ( args[ i ].equalsIgnoreCase(HOME_OPTION) && i + 1 < length)
 		  {
 			  // Next arg is the data location.
 

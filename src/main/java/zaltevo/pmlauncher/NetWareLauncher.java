@@ -84,7 +84,7 @@ public class NetWareLauncher
 		  	p.put(SalsaResource.getString("FORCE_PROPERTY"), "This value doesn't matter.");
 			System.setProperties(p);
 
-		  } else if ( args[ i ].equalsIgnoreCase(HOME_OPTION))
+		  } else if ( args[ i ].equalsIgnoreCase(HOME_OPTION) && i + 1 < length)
 		  {
 			  // Next arg is the data location.
 

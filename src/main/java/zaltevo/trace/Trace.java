@@ -13,7 +13,7 @@ public class Trace
 {
     private static Trace m_Trace = new Trace();
 
-    private static PrintWriter m_Writer = null;
+    private static volatile PrintWriter m_Writer = null;
 
     private Trace()
     {

@@ -18,8 +18,10 @@ import java.awt.event.WindowEvent;
 import java.io.File;
 import java.net.InetAddress;
 import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.file.Files;
 import java.util.Properties;
+import java.util.concurrent.CountDownLatch;
 
 import javax.help.JHelp;
 import javax.help.JHelpNavigator;
@@ -440,6 +442,33 @@ public class EnterpriseManagementWindowTest
         Window connecting = window(SalsaResource.getString("TITLE_CONNECTING_DIALOG"));
         connecting.dispatchEvent(new WindowEvent(connecting, WindowEvent.WINDOW_CLOSING));
         silent.close();
+        waitForTheAddToEnd();
+        assertNull(row(tree, "127.0.6.50"));
+
+        // closed before the agent answers: nothing is added; closed once the add has begun to change the domain: it ends whole
+        closeConnectingWhileHeld(dialog, new HoldingProxy("127.0.6.52", 1));
+        waitForTheAddToEnd();
+        assertNull(row(tree, "127.0.6.52"));
+        closeConnectingWhileHeld(dialog, new HoldingProxy("127.0.6.51", 2));
+        waitUntil(new Condition()
+        {
+            boolean holds()
+            {
+                return row(tree, "127.0.6.51") != null;
+            }
+        });
+        click((JButton)find(dialog, JButton.class, SalsaResource.getString("BUTTON_CLOSE")));
+        waitUntil(new Condition()
+        {
+            boolean holds()
+            {
+                return !dialog.isShowing();
+            }
+        });
+    }
+
+    private static void waitForTheAddToEnd() throws Exception
+    {
         waitUntil(new Condition()
         {
             boolean holds()
@@ -456,15 +485,71 @@ public class EnterpriseManagementWindowTest
                 return !isShowing(SalsaResource.getString("TITLE_CONNECTING_DIALOG"));
             }
         });
-        assertNull(row(tree, "127.0.6.50"));
-        click((JButton)find(dialog, JButton.class, SalsaResource.getString("BUTTON_CLOSE")));
-        waitUntil(new Condition()
+    }
+
+    /** Adds the proxy's address and closes the connecting dialog while the proxy holds a call. */
+    private static void closeConnectingWhileHeld(Window dialog, HoldingProxy proxy) throws Exception
+    {
+        proxy.start();
+        add(dialog, proxy.m_Server.getInetAddress().getHostAddress());
+        proxy.m_Held.await();
+        Window connecting = window(SalsaResource.getString("TITLE_CONNECTING_DIALOG"));
+        connecting.dispatchEvent(new WindowEvent(connecting, WindowEvent.WINDOW_CLOSING));
+        proxy.m_Release.countDown();
+    }
+
+    /** Hands each call at its address on to the agent at 127.0.6.10, holding one call until released. */
+    private static class HoldingProxy extends Thread
+    {
+        ServerSocket m_Server;
+        int m_HeldCall;
+        CountDownLatch m_Held = new CountDownLatch(1);
+        CountDownLatch m_Release = new CountDownLatch(1);
+
+        HoldingProxy(String address, int heldCall) throws Exception
         {
-            boolean holds()
+            m_Server = new ServerSocket(2463, 50, InetAddress.getByName(address));
+            m_HeldCall = heldCall;
+            setDaemon(true);
+        }
+
+        public void run()
+        {
+            try
             {
-                return !dialog.isShowing();
+                for (int call = 1; ; call++)
+                {
+                    final Socket client = m_Server.accept();
+                    if (call == m_HeldCall)
+                    {
+                        m_Held.countDown();
+                        m_Release.await();
+                    }
+                    final Socket agent = new Socket(InetAddress.getByName("127.0.6.10"), 2463);
+                    new Thread()
+                    {
+                        public void run()
+                        {
+                            try
+                            {
+                                client.getInputStream().transferTo(agent.getOutputStream());
+                            }
+                            catch (Exception e)
+                            {
+                                // the call is over
+                            }
+                        }
+                    }.start();
+                    agent.getInputStream().transferTo(client.getOutputStream());
+                    client.close();
+                    agent.close();
+                }
             }
-        });
+            catch (Exception e)
+            {
+                // closed at the end of the test
+            }
+        }
     }
 
     private static JHelp help() throws Exception

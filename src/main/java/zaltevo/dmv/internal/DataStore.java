@@ -61,10 +61,10 @@ public class DataStore
         }
         try
         {
-            ObjectInputStream in = new ObjectInputStream(new FileInputStream(file));
+            FileInputStream in = new FileInputStream(file);
             try
             {
-                m_Data = (Hashtable)in.readObject();
+                m_Data = (Hashtable)new ObjectInputStream(in).readObject();
             }
             finally
             {

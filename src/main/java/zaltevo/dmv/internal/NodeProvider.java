@@ -87,6 +87,11 @@ public class NodeProvider
         try
         {
             DiscoveryResponse response = client.discoverControllers();
+            if (Thread.currentThread().isInterrupted())
+            {
+                // cancelled before anything changed
+                return;
+            }
             fireProgress(PROGRESS_CONNECTED);
             AccessibleController[] controllers = response.getControllers();
             synchronized (this)

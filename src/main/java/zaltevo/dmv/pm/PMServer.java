@@ -7,6 +7,8 @@ import zaltevo.trace.Trace;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InvalidClassException;
+import java.io.ObjectInputFilter;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.io.OutputStream;
@@ -52,8 +54,14 @@ public class PMServer extends Thread implements PMConstants
         try
         {
             OutputStream out = new FileOutputStream(file);
-            properties.store(out, null);
-            out.close();
+            try
+            {
+                properties.store(out, null);
+            }
+            finally
+            {
+                out.close();
+            }
         }
         catch (IOException e)
         {
@@ -78,7 +86,9 @@ public class PMServer extends Thread implements PMConstants
                 Socket socket = m_ServerSocket.accept();
                 try
                 {
-                    PMEMWMsg request = (PMEMWMsg)new ObjectInputStream(socket.getInputStream()).readObject();
+                    ObjectInputStream in = new ObjectInputStream(socket.getInputStream());
+                    in.setObjectInputFilter(ObjectInputFilter.Config.createFilter(PMEMWMsg.class.getName() + ";!*"));
+                    PMEMWMsg request = (PMEMWMsg)in.readObject();
                     Trace.println(46, "PMServer: message " + request.getMessage());
                     int answer = MONITOR_SYNCH_FAILURE_MSG;
                     if (request.getMessage() == MONITOR_SYNCH_REQUEST_MSG
@@ -90,7 +100,7 @@ public class PMServer extends Thread implements PMConstants
                     out.writeObject(new PMEMWMsg(answer));
                     out.flush();
                 }
-                catch (ClassNotFoundException e)
+                catch (ClassNotFoundException | ClassCastException | InvalidClassException e)
                 {
                     Trace.println(46, "PMServer: not a PMEMWMsg");
                 }

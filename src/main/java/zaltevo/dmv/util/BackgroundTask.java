@@ -5,7 +5,7 @@ import javax.swing.SwingUtilities;
 /**
  * A thread that runs performOp() away from the event dispatch thread and
  * then tells its observer, on the event dispatch thread, whether it
- * completed or threw.
+ * completed or threw; a task interrupted to cancel it tells nobody.
  */
 public abstract class BackgroundTask extends Thread
 {
@@ -41,7 +41,10 @@ public abstract class BackgroundTask extends Thread
         {
             failure = e;
         }
-        SwingUtilities.invokeLater(new Notifier(failure));
+        if (!isInterrupted())
+        {
+            SwingUtilities.invokeLater(new Notifier(failure));
+        }
     }
 
 

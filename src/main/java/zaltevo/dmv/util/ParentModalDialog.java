@@ -249,9 +249,17 @@ public abstract class ParentModalDialog extends JDialog
      */
     public void setParentListener(WindowListener newListener)
     {
-        m_ParentToDialog.removeWindowListener(m_ParentListener);
+        Window parent = m_ParentToDialog;
+        if (m_ParentAppletToDialog != null)
+        {
+            parent = JOptionPane.getFrameForComponent(m_ParentAppletToDialog);
+        }
+        if (parent != null)
+        {
+            parent.removeWindowListener(m_ParentListener);
+            parent.addWindowListener(newListener);
+        }
         m_ParentListener = newListener;
-        m_ParentToDialog.addWindowListener(m_ParentListener);
     }
 
 

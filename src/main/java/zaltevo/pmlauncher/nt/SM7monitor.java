@@ -60,6 +60,11 @@ public class SM7monitor extends Service
 			{
 				m_NTServiceLogger.log( PMLauncherResource.getString(
 						"SERVICE_ARGUMENT_READ_ERROR" ), 3 );
+				throw e;
+			}
+			finally
+			{
+				filereader.close();
 			}
 		}
 		else
@@ -88,7 +93,7 @@ public class SM7monitor extends Service
 
 		for( i = 0; i < args.length; ++i )
 		{
-			  if( args[ i ].equalsIgnoreCase( HOME_OPTION ) )
+			  if( args[ i ].equalsIgnoreCase( HOME_OPTION ) && i + 1 < args.length )
 			  {
 				  ++i;
 				  Properties p = System.getProperties();
@@ -96,7 +101,7 @@ public class SM7monitor extends Service
 				  System.setProperties( p );
 
 			  }
-			  else if( args[ i ].equalsIgnoreCase( TRACE_OPTION ) )
+			  else if( args[ i ].equalsIgnoreCase( TRACE_OPTION ) && i + 1 < args.length )
 			  {
 				  ++i;
 				  if( args[ i ].equalsIgnoreCase( TRACE_ALL ) )

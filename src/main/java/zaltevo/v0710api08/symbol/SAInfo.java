@@ -59,7 +59,8 @@ public class SAInfo implements Serializable
         StringBuffer text = new StringBuffer();
         for (int i = 0; i < version.length; i++)
         {
-            text.append(i == 0 ? "" : ".").append(version[i] < 10 ? "0" : "").append(version[i]);
+            int value = version[i] & 0xff;
+            text.append(i == 0 ? "" : ".").append(value < 10 ? "0" : "").append(value);
         }
         return text.toString();
     }

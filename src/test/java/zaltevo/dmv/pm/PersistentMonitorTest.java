@@ -2,9 +2,11 @@ package zaltevo.dmv.pm;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import java.io.EOFException;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.ObjectInputStream;
@@ -157,6 +159,28 @@ public class PersistentMonitorTest implements SystemLogger
         monitor.shutDownMonitor();
     }
 
+    /** @return the monitor's answer to the message, or null when it gives none */
+    private static Object send(int port, Object message) throws Exception
+    {
+        Socket socket = new Socket(InetAddress.getLoopbackAddress(), port);
+        socket.setSoTimeout(10000);
+        try
+        {
+            ObjectOutputStream out = new ObjectOutputStream(socket.getOutputStream());
+            out.writeObject(message);
+            out.flush();
+            return new ObjectInputStream(socket.getInputStream()).readObject();
+        }
+        catch (EOFException e)
+        {
+            return null;
+        }
+        finally
+        {
+            socket.close();
+        }
+    }
+
     @Test
     public void aSynchronizationRequestRestartsMonitoringOnTheStoreAsItIsNow() throws Exception
     {
@@ -174,13 +198,11 @@ public class PersistentMonitorTest implements SystemLogger
         FileInputStream in = new FileInputStream(new File(m_DataDir, "Monitor/PMServer.properties"));
         properties.load(in);
         in.close();
-        Socket socket = new Socket(InetAddress.getLoopbackAddress(), Integer.parseInt(properties.getProperty("port")));
-        ObjectOutputStream out = new ObjectOutputStream(socket.getOutputStream());
-        out.writeObject(new PMEMWMsg(PMConstants.MONITOR_SYNCH_REQUEST_MSG));
-        out.flush();
+        int port = Integer.parseInt(properties.getProperty("port"));
+        assertNull(send(port, new java.util.Date()));
+        assertNull(send(port, "stop"));
         assertEquals(PMConstants.MONITOR_SYNCH_SUCCESSFUL_MSG,
-                     ((PMEMWMsg)new ObjectInputStream(socket.getInputStream()).readObject()).getMessage());
-        socket.close();
+                     ((PMEMWMsg)send(port, new PMEMWMsg(PMConstants.MONITOR_SYNCH_REQUEST_MSG))).getMessage());
 
         assertTrue(TestMailServer.waitFor(m_Mails, "For Archive").contains("RCPT TO:<archive@example.com>"));
         String logged = TestMailServer.waitFor(m_Log, "Orphan");

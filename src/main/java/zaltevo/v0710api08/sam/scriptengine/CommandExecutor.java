@@ -686,16 +686,22 @@ public class CommandExecutor
         try
         {
             FileWriter file = new FileWriter(fileName);
-            file.write(format("SE_RLS_HEADER", new Object[] {controllerName(StorageArrayFacade.controllerIndex(controllerSpec)),
-                new Date()}) + System.lineSeparator());
-            for (int i = 0; i < bundle.getDrives().size(); i++)
+            try
             {
-                Drive drive = (Drive)bundle.getDrives().elementAt(i);
-                int[] counts = drive.getLinkErrors();
-                file.write(format("SE_RLS_DRIVE", new Object[] {drive.getLocation().toString(), Integer.toString(counts[0]),
-                    Integer.toString(counts[1]), Integer.toString(counts[2])}) + System.lineSeparator());
+                file.write(format("SE_RLS_HEADER", new Object[] {controllerName(StorageArrayFacade.controllerIndex(controllerSpec)),
+                    new Date()}) + System.lineSeparator());
+                for (int i = 0; i < bundle.getDrives().size(); i++)
+                {
+                    Drive drive = (Drive)bundle.getDrives().elementAt(i);
+                    int[] counts = drive.getLinkErrors();
+                    file.write(format("SE_RLS_DRIVE", new Object[] {drive.getLocation().toString(), Integer.toString(counts[0]),
+                        Integer.toString(counts[1]), Integer.toString(counts[2])}) + System.lineSeparator());
+                }
             }
-            file.close();
+            finally
+            {
+                file.close();
+            }
         }
         catch (IOException e)
         {
