@@ -446,10 +446,12 @@ public class EnterpriseManagementWindowTest
         assertNull(row(tree, "127.0.6.50"));
 
         // closed before the agent answers: nothing is added; closed once the add has begun to change the domain: it ends whole
-        closeConnectingWhileHeld(dialog, new HoldingProxy("127.0.6.52", 1));
+        HoldingProxy early = new HoldingProxy("127.0.6.52", 1);
+        closeConnectingWhileHeld(dialog, early);
         waitForTheAddToEnd();
         assertNull(row(tree, "127.0.6.52"));
-        closeConnectingWhileHeld(dialog, new HoldingProxy("127.0.6.51", 2));
+        HoldingProxy late = new HoldingProxy("127.0.6.51", 2);
+        closeConnectingWhileHeld(dialog, late);
         waitUntil(new Condition()
         {
             boolean holds()
@@ -457,6 +459,8 @@ public class EnterpriseManagementWindowTest
                 return row(tree, "127.0.6.51") != null;
             }
         });
+        early.m_Server.close();
+        late.m_Server.close();
         click((JButton)find(dialog, JButton.class, SalsaResource.getString("BUTTON_CLOSE")));
         waitUntil(new Condition()
         {
