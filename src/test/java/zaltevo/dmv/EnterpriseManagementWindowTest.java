@@ -649,9 +649,18 @@ public class EnterpriseManagementWindowTest
 
         JFrame again = start();
         assertEquals(bounds, again.getBounds());
+        menu(again, "MENU_ADD_DEVICE");
+        final Window adding = window(SalsaResource.getString("TITLE_ADD_DEVICE_DIALOG"));
         cancel();
         assertTrue(m_GuiExiting);
         assertFalse(again.isDisplayable());
+        waitUntil(new Condition()
+        {
+            boolean holds()
+            {
+                return !adding.isDisplayable();
+            }
+        });
     }
 
     @Test

@@ -392,5 +392,11 @@ public abstract class ParentModalDialog extends JDialog
             owner.setVisible(false);
             owner.dispose();
         }
+
+
+        public void windowClosed(WindowEvent theWindowEvent)
+        {
+            windowClosing(theWindowEvent);
+        }
     }
 }
