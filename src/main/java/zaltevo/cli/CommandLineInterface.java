@@ -12,6 +12,7 @@ import zaltevo.shared.ScriptExceptionControl;
 import zaltevo.v0710api08.symbol.AccessibleController;
 import zaltevo.v0710api08.symbol.ControllerDescriptor;
 import zaltevo.v0710api08.symbol.DiscoveryResponse;
+import zaltevo.v0710api08.symbol.ReturnCode;
 import zaltevo.v0710api08.symbol.SAInfo;
 import zaltevo.v0710api08.symbol.SYMbolAPIClientV1;
 import zaltevo.v0710api08.symbol.UnicodeTranslator;
@@ -388,7 +389,7 @@ public class CommandLineInterface
             try
             {
                 symClient = new SYMbolAPIClientV1((InetAddress)m_IPAddresses.elementAt(i),
-                                                  2463, true);
+                                                  SYMbolAPIClientV1.SYMBOL_PORT, true);
                                 
                 discoveryResponse[i] = symClient.discoverControllers();
                 AccessibleController [] accessibleControllers = discoveryResponse[i].getControllers();
@@ -412,7 +413,7 @@ public class CommandLineInterface
                     controllerDesc.setSaId(accessibleControllers[j].getSaId());
                     
                     if (symClient.bindToController(controllerDesc).getValue()
-                        == 1)
+                        == ReturnCode.RETCODE_OK)
                     {
                         vSAInfos.addElement(symClient.getSAInfo());
                     }
@@ -519,16 +520,16 @@ public class CommandLineInterface
             {
                 switch (e.getType())
                 {
-                    case 1: /* multiple storage array name matches */
+                    case CLIException.NON_UNIQUE_SA_NAME_IN_CONFIG_FILE: /* multiple storage array name matches */
                         returnVal = SANAME_NOT_UNIQUE;
                         break;
-                    case 2: /* no storage arrays in the configuration files */
+                    case CLIException.NO_SA_IN_CONFIG_FILE_FOUND: /* no storage arrays in the configuration files */
                         returnVal = NO_SA_IN_CONFIG_FILE_FOUND;
                         break;
-                    case 3: /* no storage array name match */
+                    case CLIException.SANAME_NOT_IN_CONFIG_FILES: /* no storage array name match */
                         returnVal = SANAME_NOT_IN_CONFIG_FILES;
                         break;
-                    case 4: /* unable to communicate */
+                    case CLIException.UNABLE_TO_COMMUNICATE: /* unable to communicate */
                     	returnVal = UNABLE_TO_COMMUNICATE;
                     	break;
                     default:
@@ -685,7 +686,7 @@ public class CommandLineInterface
         if (invalidArg)
         {
             /* type 0: duplicate argument */
-            throw (new CLIException(0,
+            throw (new CLIException(CLIException.DUPLICATE_ARGUMENT,
                 currentArg));           
         }
     }
@@ -709,7 +710,7 @@ public class CommandLineInterface
         {
             switch (e.getType())
             {
-                case 0: /* duplicate argument */
+                case CLIException.DUPLICATE_ARGUMENT: /* duplicate argument */
                     m_MessageArgs = new Object [1];
                     m_MessageArgs[0] = e.getMessage();
                     exitValue = DUPLICATE_ARGUMENT;
@@ -801,13 +802,13 @@ public class CommandLineInterface
         }
         catch (ScriptExceptionControl e)
         {
-        	if (e.getType() == 0) /* syntax check failure */
+        	if (e.getType() == ScriptExceptionControl.SYNTAX_ERROR) /* syntax check failure */
         	{
         		m_MessageArgs = new Object[1];
         		m_MessageArgs[0] = e.getMessage();
             	returnVal = INVALID_SCRIPT_SYNTAX;
         	}
-        	else if (e.getType() == 1) /* restart required with new password */
+        	else if (e.getType() == ScriptExceptionControl.RESTART_WITH_PASSWORD) /* restart required with new password */
         	{
         		m_Password = e.getPassword();
             	returnVal = restartScript(e.getLine(),
@@ -850,13 +851,13 @@ public class CommandLineInterface
             }
             catch (ScriptExceptionControl e)
             {
-            	if (e.getType() == 0) /* syntax check failure */
+            	if (e.getType() == ScriptExceptionControl.SYNTAX_ERROR) /* syntax check failure */
             	{
             		m_MessageArgs = new Object[1];
             		m_MessageArgs[0] = e.getMessage();
                 	returnVal = INVALID_SCRIPT_SYNTAX;
             	}
-            	else if (e.getType() == 1) /* restart required with new password */
+            	else if (e.getType() == ScriptExceptionControl.RESTART_WITH_PASSWORD) /* restart required with new password */
             	{
             		m_Password = e.getPassword();
                 	returnVal = restartScript(e.getLine(),
@@ -903,7 +904,7 @@ public class CommandLineInterface
         
         for (int i = 0; i < array.length; i++)
         {
-            long value = (long)(array[i] & 0xff);
+            long value = array[i] & 0xff;
             if (value < 10)
             {
                 stringBuffer.append("0");

@@ -17,6 +17,7 @@ import zaltevo.shared.LinkPath;
 import zaltevo.shared.SALinkPath;
 import zaltevo.v0710api08.symbol.ControllerDescriptor;
 import zaltevo.v0710api08.symbol.ControllerRef;
+import zaltevo.v0710api08.symbol.ReturnCode;
 import zaltevo.v0710api08.symbol.SAIdentifier;
 import zaltevo.v0710api08.symbol.SAInfo;
 import zaltevo.v0710api08.symbol.SYMbolAPIClientV1;
@@ -182,7 +183,7 @@ public class ConfigurationFiles
             try
             {
                 SYMbolAPIClientV1 client = new SYMbolAPIClientV1( saLinkPath.getIPAddress(),
-                               2463, true);
+                               SYMbolAPIClientV1.SYMBOL_PORT, true);
                 ControllerRef ref = new ControllerRef();
                 ref.setRefToken( saLinkPath.getControllerRef() );
                 SAIdentifier ident = new SAIdentifier();
@@ -190,8 +191,8 @@ public class ConfigurationFiles
                 ControllerDescriptor desc = new ControllerDescriptor();
                 desc.setControllerRef( ref );
                 desc.setSaId( ident );
-                // Read the SA info from the first controller whose bind returns 1
-                if (client.bindToController(desc).getValue() == 1 )
+                // Read the SA info from the first controller whose bind succeeds
+                if (client.bindToController(desc).getValue() == ReturnCode.RETCODE_OK )
                 {
                     saInfo = client.getSAInfo();
                     break;
