@@ -19,22 +19,22 @@ public class SM7TOCView extends TOCView
      * @param hs The helpSet
      * @param name Name of the view
      * @param label The label of the view
-     * @param proc Specific data or meaning for a view
+     * @param params Specific data or meaning for a view
      */
-    public SM7TOCView(final HelpSet hs, final String name, final String label, final Hashtable proc)
+    public SM7TOCView(final HelpSet hs, final String name, final String label, final Hashtable params)
     {
-        super(hs, name, label, proc);
+        super(hs, name, label, params);
     }
     
     /**
      * Constructs the view.
      *
-     * @param proc Specific data or meaning for a view
-     * @param a Current language used
+     * @param params Specific data or meaning for a view
+     * @param locale Current language used
      */
-    public SM7TOCView(final HelpSet hs, final String name, final String label, final Locale a, final Hashtable proc)
+    public SM7TOCView(final HelpSet hs, final String name, final String label, final Locale locale, final Hashtable params)
     {
-        super(hs, name, label, a, proc);
+        super(hs, name, label, locale, params);
     }
     
     /**

@@ -9,20 +9,20 @@ public class ConsoleLogger implements SystemLogger
 
     /**
      * Public method used to write text based on the severity passed in.
-     * Severity 6 goes to standard out, severity 3 goes to standard err,
+     * SEVERITY_INFORMATION goes to standard out, SEVERITY_ERROR goes to standard err,
      * any other severity is ignored.
      * @param msg - Text message to log out
      * @param severity - Severity of the message to log
      */ 
 	public synchronized void log( String msg, int severity ) 
 	{
-    	if(severity == 6)
+    	if(severity == SEVERITY_INFORMATION)
     	{
     		// print the message given to it to standard out 
     		System.out.println(msg);
     		return;
     	}
-    	if(severity == 3)
+    	if(severity == SEVERITY_ERROR)
     	{
     		// switch to standard err and print the message
     		System.err.println(msg);

@@ -44,7 +44,7 @@ class LoggerResource
 	//---------------------------------------------------------------------------
 	public static char getChar( String key )
 	{
-		char status = 0;
+		char ret = 0;
 		String text;
 
 		if ( null == m_Resource )
@@ -57,7 +57,7 @@ class LoggerResource
 			text = m_Resource.getString(key);
 			if (text.length() > 0)
 			{
-				status = text.charAt(0);
+				ret = text.charAt(0);
 			}
 		} catch (MissingResourceException mre)
 		{
@@ -65,7 +65,7 @@ class LoggerResource
 			Trace.printStackTrace(47, mre);
 		}
 
-		return status;
+		return ret;
 	}
 
 	//---------------------------------------------------------------------------

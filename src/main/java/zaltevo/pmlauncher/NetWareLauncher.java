@@ -44,9 +44,8 @@ public class NetWareLauncher
         {
 	        try
     		{
-	            final Thread currentThread = Thread.currentThread();
     		    final long sleepTime = 100000;
-        		currentThread.sleep(sleepTime);
+        		Thread.sleep(sleepTime);
             }
 	        catch (InterruptedException e)
     		{

@@ -45,25 +45,25 @@ public class EventMonitor
 		if (dmvE instanceof DataStoreException)
 		{
 			// create MessageFormat arguments
-			Object[] mf = { DataStore.getFileName(), DataStore.getBackupFileName() };
+			Object[] args = { DataStore.getFileName(), DataStore.getBackupFileName() };
 			switch (((DataStoreException) dmvE).getErrorCode())
 			{
-				case 1:
-				case 4:
+				case DataStoreException.READ_PERMISSION_ERROR:
+				case DataStoreException.WRITE_PERMISSION_ERROR:
 				case 10:
 				case 14:
-					error = MessageFormat.format(PMResource.getString("PM_DATASTORE_PERMISSION_ERROR"), mf);
+					error = MessageFormat.format(PMResource.getString("PM_DATASTORE_PERMISSION_ERROR"), args);
 					break;
-				case 6:
+				case DataStoreException.CORRUPTED_ERROR:
 				case 7:
 				case 8:
 				case 9:
-					error = MessageFormat.format(PMResource.getString("PM_DATASTORE_CORRUPTED_ERROR"), mf);
+					error = MessageFormat.format(PMResource.getString("PM_DATASTORE_CORRUPTED_ERROR"), args);
 					break;
-				case 13:
-					error = MessageFormat.format(PMResource.getString("PM_DATASTORE_NOT_EXIST_ERROR"), mf);
+				case DataStoreException.NOT_EXIST_ERROR:
+					error = MessageFormat.format(PMResource.getString("PM_DATASTORE_NOT_EXIST_ERROR"), args);
 					break;
-				case 15:
+				case DataStoreException.DIRECTORY_ERROR:
 					error = PMResource.getString("PM_DATASTORE_DIR_ERROR");
 					break;
 				default:
@@ -75,11 +75,11 @@ public class EventMonitor
 		{// Sources for Node Provider Errors
 			switch (((NodeProviderException) dmvE).getErrorCode())
 			{
-				case 1:
-				case 2:
-				case 3:
-				case 4:
-				case 7:
+				case NodeProviderException.NO_ROUTE_ERROR:
+				case NodeProviderException.CONNECTION_REFUSED_ERROR:
+				case NodeProviderException.TIMEOUT_ERROR:
+				case NodeProviderException.NETWORK_ERROR:
+				case NodeProviderException.NO_STORAGE_ARRAY_ERROR:
 					error = PMResource.getString("PM_NODE_PROVIDER_NET_ERROR");
 					break;
 				default:
@@ -111,14 +111,14 @@ public class EventMonitor
 			// Not able to create the PM server, could not load
 			// Monitor
 			error = emE.getLogMsg();
-			m_SystemLogger.log(error, 3);
+			m_SystemLogger.log(error, SystemLogger.SEVERITY_ERROR);
 			if (m_PMServer != null)
 			m_PMServer = null;
 			throw emE;
 		}
 
 		m_PMServer.start();
-		m_SystemLogger.log(PMResource.getString("PM_LOADED"), 6);
+		m_SystemLogger.log(PMResource.getString("PM_LOADED"), SystemLogger.SEVERITY_INFORMATION);
 
 		try
 		{
@@ -131,7 +131,7 @@ public class EventMonitor
 			// error message.
 			error = getPMExceptionInfo(ex);
 
-			m_SystemLogger.log(error, 3);
+			m_SystemLogger.log(error, SystemLogger.SEVERITY_ERROR);
 		}
 	}
 
@@ -155,10 +155,9 @@ public class EventMonitor
 			// since this is being used just for warning log message
 			// we handle it now for our purpose to create a more detail
 			// error message.
-			String error = new String();
-			error = getPMExceptionInfo(dmvE);
+			String error = getPMExceptionInfo(dmvE);
 
-			m_SystemLogger.log(error, 3);
+			m_SystemLogger.log(error, SystemLogger.SEVERITY_ERROR);
 			ret_val = PMConstants.MONITOR_SYNCH_FAILURE;
 		}
 		return ret_val;
@@ -173,7 +172,7 @@ public class EventMonitor
 
 		m_PMServer.shutdown();
 		m_PMServer = null;
-		m_SystemLogger.log(PMResource.getString("PM_SHUTDOWN"), 6);
+		m_SystemLogger.log(PMResource.getString("PM_SHUTDOWN"), SystemLogger.SEVERITY_INFORMATION);
 	}
 
 	private void startMonitor() throws Exception

@@ -12,13 +12,12 @@ public class EventMonitorException extends java.lang.Exception implements
 {
 	private int m_ErrorCode;
 
-	private File m_PropertiesFileName;
+	private File m_PropertiesFile;
 
 	EventMonitorException(int errorCode, File propertiesFile)
 	{
-		m_ErrorCode = MONITOR_INIT_UNKNOWN_ERROR;
 		m_ErrorCode = errorCode;
-		m_PropertiesFileName = propertiesFile;
+		m_PropertiesFile = propertiesFile;
 	}
 
 	/**
@@ -49,17 +48,17 @@ public class EventMonitorException extends java.lang.Exception implements
 				message = PMResource.getString("MONITOR_INVALID_DIRECTORY_ERROR");
 				break;
 			case MONITOR_FILE_READ_ERROR:
-				args[0] = m_PropertiesFileName;
+				args[0] = m_PropertiesFile;
 				message = MessageFormat.format(
 					PMResource.getString("MONITOR_FILE_READ_ERROR"), args);
 				break;
 			case MONITOR_FILE_WRITE_ERROR:
-				args[0] = m_PropertiesFileName;
+				args[0] = m_PropertiesFile;
 				message = MessageFormat.format(
 					PMResource.getString("MONITOR_FILE_WRITE_ERROR"), args);
 				break;
 			case MONITOR_FILE_NO_READ_PERMISSION:
-				args[0] = m_PropertiesFileName;
+				args[0] = m_PropertiesFile;
 				message = MessageFormat.format(PMResource.getString("MESSAGE_GENERIC_PERMISSION_ERROR"), args);
 				break;
 			default:
@@ -77,7 +76,7 @@ public class EventMonitorException extends java.lang.Exception implements
 
 		StringBuffer result = new StringBuffer(
 				PMResource.getString("MONITOR_INIT_ERROR"));
-		Object[] args = { m_PropertiesFileName };
+		Object[] args = { m_PropertiesFile };
 		switch (m_ErrorCode)
 		{
 			case MONITOR_INIT_UNKNOWN_ERROR:

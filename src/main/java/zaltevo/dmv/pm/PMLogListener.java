@@ -42,7 +42,6 @@ public class PMLogListener implements DMVLogListener
          {
          	super("PMLogAgent");
             this.listener = listener;
-            this.listener = listener;
             m_LogListenerBusy = false;
          }
          
@@ -115,7 +114,6 @@ public class PMLogListener implements DMVLogListener
              public PMLogTask(PMLogAgent agent, DMVLogEvent logEvent)
              {
                 this.agent = agent;
-                this.agent = agent;
                 m_Event = logEvent;
              }
             
@@ -134,10 +132,10 @@ public class PMLogListener implements DMVLogListener
                 Object[] fields = new Object[4];
 
                 // log the event to the system logger.
-                int logLevel = 3;
+                int logLevel = SystemLogger.SEVERITY_ERROR;
                 switch (m_Event.getErrorCode())
                 {
-                	case 0:
+                	case DMVLogEvent.MANAGEMENTCLASS_NOT_FOUND:
 
                 		MessageFormat messageFormat = new MessageFormat(
 												InternalResource.getString ("MANAGEMENT_CLASS_NOT_FOUND"));
@@ -153,27 +151,27 @@ public class PMLogListener implements DMVLogListener
 										;
 						break;
 
-                    case  3: message = PMResource.getString("PM_MAIL_SERVER_ERROR");
+                    case DMVLogEvent.MAILSERVER_UNKNOWN_HOST: message = PMResource.getString("PM_MAIL_SERVER_ERROR");
                          break;
-                    case  4: message = PMResource.getString("PM_SNMP_SOCKET_ERROR");
+                    case DMVLogEvent.SNMP_SOCKET_ERROR: message = PMResource.getString("PM_SNMP_SOCKET_ERROR");
                          break;
-                    case  5: message = PMResource.getString("PM_SNMP_SEND_IOERROR");
+                    case DMVLogEvent.SNMP_IOERROR: message = PMResource.getString("PM_SNMP_SEND_IOERROR");
                          break;
-                    case  6: message = PMResource.getString("PM_SMTP_TRANSPORT_ERROR");
+                    case DMVLogEvent.SMTP_TRANSPORT_ERROR: message = PMResource.getString("PM_SMTP_TRANSPORT_ERROR");
                          break;
-                    case  8: message = PMResource.getString("PM_SNMP_UNKNOWNHOST_ERROR");
+                    case DMVLogEvent.SNMP_UNKNOWNHOST_ERROR: message = PMResource.getString("PM_SNMP_UNKNOWNHOST_ERROR");
                          break;
-                    case  9: message = PMResource.getString("PM_ALERT_CONVERSION_ENCODE_ERROR");
+                    case DMVLogEvent.ENCODE_ERROR: message = PMResource.getString("PM_ALERT_CONVERSION_ENCODE_ERROR");
                          break;
-                    case 10: message = PMResource.getString("PM_SMTP_SOCKET_ERROR");
+                    case DMVLogEvent.SMTP_SOCKET_ERROR: message = PMResource.getString("PM_SMTP_SOCKET_ERROR");
                          break;
-                    case 11: message = PMResource.getString("PM_SMTP_STREAM_ERROR");
+                    case DMVLogEvent.SMTP_IOERROR: message = PMResource.getString("PM_SMTP_STREAM_ERROR");
                          break;
-                    case 12: message = PMResource.getString("PM_SMTP_NOSENDER_ERROR");
+                    case DMVLogEvent.SMTP_NOSENDER_ERROR: message = PMResource.getString("PM_SMTP_NOSENDER_ERROR");
                          break;
-                    case 13: message = PMResource.getString("PM_SMTP_TIMEOUT_ERROR");
+                    case DMVLogEvent.SMTP_TIMEOUT_ERROR: message = PMResource.getString("PM_SMTP_TIMEOUT_ERROR");
                          break;
-                    case 14: message = PMResource.getString("PM_SMTP_UNKNOWNCMD_ERROR");
+                    case DMVLogEvent.SMTP_UNKNOWNCMD_ERROR: message = PMResource.getString("PM_SMTP_UNKNOWNCMD_ERROR");
                          break;
 
                     default: message = PMResource.getString("PM_UNEXPECTED_LOG_EVENT_ERROR");

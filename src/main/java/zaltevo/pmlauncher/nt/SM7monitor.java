@@ -6,6 +6,7 @@ import zaltevo.dmv.pm.EventMonitor;
 import zaltevo.dmv.pm.EventMonitorException;
 import zaltevo.logger.ConsoleLogger;
 import zaltevo.pmlauncher.PMLauncherResource;
+import zaltevo.shared.SystemLogger;
 import zaltevo.trace.Trace;
 
 import java.io.BufferedReader;
@@ -46,8 +47,7 @@ public class SM7monitor extends Service
 		if( args == null || args.length == 0 )
 		{
 			// No arguments given: read them from the file written at install time
-			String propertyName = ARGS_FILE_LOCATION_PROPERTY;
-			String propertyDir  = System.getProperty( propertyName );
+			String propertyDir  = System.getProperty( ARGS_FILE_LOCATION_PROPERTY );
 			File   argsFile     = new File( propertyDir, ARGS_FILE );
 			BufferedReader filereader = new BufferedReader( new FileReader(
 																argsFile));
@@ -59,7 +59,7 @@ public class SM7monitor extends Service
 			catch( IOException e )
 			{
 				m_NTServiceLogger.log( PMLauncherResource.getString(
-						"SERVICE_ARGUMENT_READ_ERROR" ), 3 );
+						"SERVICE_ARGUMENT_READ_ERROR" ), SystemLogger.SEVERITY_ERROR );
 				throw e;
 			}
 			finally
@@ -113,7 +113,7 @@ public class SM7monitor extends Service
 					  } catch( IOException ex )
 					  {
 						  m_NTServiceLogger.log(PMLauncherResource.getString(
-							  "SERVICE_TRACE_ERROR" ), 3 );
+							  "SERVICE_TRACE_ERROR" ), SystemLogger.SEVERITY_ERROR );
 					  }
 				  }
 
@@ -154,8 +154,7 @@ public class SM7monitor extends Service
 		final String userParamMarker = "UserParams=";
 		FileWriter   filewriter      = null;
         m_NTServiceLogger = new ConsoleLogger();
-		String       propertyName    = ARGS_FILE_LOCATION_PROPERTY;
-		String       propertyDir     = System.getProperty( propertyName );
+		String       propertyDir     = System.getProperty( ARGS_FILE_LOCATION_PROPERTY );
 
 		try
 		{
@@ -168,7 +167,7 @@ public class SM7monitor extends Service
 		catch( IOException e )
 		{
 			 m_NTServiceLogger.log(PMLauncherResource.getString(
-						"SERVICE_INSTALL_ERROR" ), 3 );
+						"SERVICE_INSTALL_ERROR" ), SystemLogger.SEVERITY_ERROR );
 	System.exit(-1);
 		}
 	}
@@ -206,8 +205,7 @@ public class SM7monitor extends Service
 
 	static void uninstallService()
 	{
-		String       propertyName = ARGS_FILE_LOCATION_PROPERTY;
-		String       propertyDir  = System.getProperty( propertyName );
+		String       propertyDir  = System.getProperty( ARGS_FILE_LOCATION_PROPERTY );
 
 		File argsFile = new File( propertyDir, ARGS_FILE );
 		argsFile.delete();
