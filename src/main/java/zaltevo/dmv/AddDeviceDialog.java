@@ -39,7 +39,6 @@ import java.net.InetAddress;
 import java.net.UnknownHostException;
 import java.text.MessageFormat;
 
-import javax.help.DefaultHelpBroker;
 import javax.swing.Box;
 import javax.swing.JButton;
 import javax.swing.JComponent;
@@ -196,7 +195,7 @@ class AddDeviceDialog extends ParentModalDialog
         * @param nodeProvider The provider devices are discovered through.
         */
 
-    public AddDeviceDialog( ModalSupportHelpBroker src, DMVProgressLabel plabel,
+    public AddDeviceDialog( ModalSupportHelpBroker helpBroker, DMVProgressLabel plabel,
                             Applet app, NodeProvider nodeProvider) {
 
         super(app);
@@ -205,10 +204,10 @@ class AddDeviceDialog extends ParentModalDialog
 
         JLabel  label   = new JLabel("");
 
-        String bn = SalsaResource.getString("GUI_DISCOVERY_ADDED_PARTIALY");
+        String partialAddPattern = SalsaResource.getString("GUI_DISCOVERY_ADDED_PARTIALY");
         Object[] args = new Object[1];
 
-        m_Broker = src;
+        m_Broker = helpBroker;
         m_PLabel = plabel;
         m_NodeProvider = nodeProvider;
         m_UserEnteredAddress  = new String("");
@@ -268,8 +267,8 @@ class AddDeviceDialog extends ParentModalDialog
         // Make it the same size as the replacement text and use
         // the preferred size of a textfield to measure the replacement text.
 
-        JTextField foo = new JTextField(MessageFormat.format(bn, args));
-        int myWidth = foo.getPreferredSize().width - 30;
+        JTextField measureField = new JTextField(MessageFormat.format(partialAddPattern, args));
+        int myWidth = measureField.getPreferredSize().width - 30;
 
         // Will make thisTextArea 10 pixels high; only the width matters here.
 
@@ -363,8 +362,8 @@ class AddDeviceDialog extends ParentModalDialog
         m_HelpButton.setNextFocusableComponent (m_AddressTextField);
 
         if( m_Broker != null) {
-             ((DefaultHelpBroker)m_Broker).enableHelpOnButton(m_HelpButton, "add_device", null);
-             ((DefaultHelpBroker)m_Broker).enableHelpKey(getRootPane(), "add_device", null);
+             m_Broker.enableHelpOnButton(m_HelpButton, "add_device", null);
+             m_Broker.enableHelpKey(getRootPane(), "add_device", null);
         }
 
         buttonRow.add(m_HelpButton);
@@ -493,7 +492,7 @@ class AddDeviceDialog extends ParentModalDialog
 
                incompletePathDialog.setVisible (true);
 
-               if( incompletePathDialog.getResult() == 1) {
+               if( incompletePathDialog.getResult() == IncompletePathDialog.GO_BACK) {
                   m_AddressTextField.requestFocus();
                   return;
                }
@@ -564,7 +563,7 @@ class AddDeviceDialog extends ParentModalDialog
       int      pathCount;
       Edge[]  edges;
 
-      if( e.getEventType() == 4) {
+      if( e.getEventType() == DomainChangeEvent.DISCOVERY_NOTHING_NEW) {
 
             m_AddressTextField.setText("");
             m_AddButton.setEnabled(false);
@@ -576,7 +575,7 @@ class AddDeviceDialog extends ParentModalDialog
             return;
       }
 
-      if( e.getEventType() != 6) {
+      if( e.getEventType() != DomainChangeEvent.DISCOVERY_DONE) {
           return;
       }
 
@@ -594,7 +593,7 @@ class AddDeviceDialog extends ParentModalDialog
           devices[i] = edges[i].getFromNode();
           nodeType = devices[i].getNodeType();
 
-          if( nodeType == 1) {
+          if( nodeType == DomainNode.TYPE_HOST) {
                 Object[] args = new Object[1];
 
                 args[0] = devices[i].getName();
@@ -605,8 +604,8 @@ class AddDeviceDialog extends ParentModalDialog
                 m_FeedbackTextField.setText(message);
                 m_IconLabel.setIcon (SalsaResource.getIcon(this.getClass(), "ICON_ADD_CONFIRM"));
 
-          } else if( nodeType == 2 &&
-                     edges[i].getToNode().getNodeType() == 0) {
+          } else if( nodeType == DomainNode.TYPE_STORAGE_ARRAY &&
+                     edges[i].getToNode().getNodeType() == DomainNode.TYPE_MANAGEMENT_STATION) {
 
                 Object[] args = new Object[1];
 
@@ -652,13 +651,10 @@ class AddDeviceDialog extends ParentModalDialog
         dismissConnectingDialog();
 
         if( e instanceof UnknownHostException) {
-           String    ipString;
-           ipString = null;
-
            Trace.println(35, "UnknownHostException connecting to " + m_UserEnteredAddress);
            MessageBox errorBox = new MessageBox (this, SalsaResource.getString("TITLE_CONNECTION_ERROR"),
-                                 SalsaResource.getString("MESSAGE_CONNECTION_ERROR"), 2, 6,
-                                 11, false);
+                                 SalsaResource.getString("MESSAGE_CONNECTION_ERROR"), MessageBox.DEFAULT_FIRST_BUTTON, MessageBox.OPTION_OK,
+                                 MessageBox.ERROR_MESSAGE, false);
 
            errorBox.setVisible(true);
            return;
@@ -711,16 +707,14 @@ class AddDeviceDialog extends ParentModalDialog
         *  Creates new Confirmation box.
         */
 
-    private void showConnectErrorDialog (String g) {
+    private void showConnectErrorDialog (String address) {
 
        String title   = SalsaResource.getString("TITLE_CONNECTION_FAILED");
        String message = SalsaResource.getString("MESSAGE_CONNECTION_FAILED");
-       int messageType = 12;
-       int defaultOption = 9;
 
        m_ConnectionErrorDialog = new ConfirmationBox (this, title, message,
-                    2, defaultOption, messageType);
-       m_ConnectionErrorDialog.setActionListener(new ConnectionErrorActionListener(g));
+                    MessageBox.DEFAULT_FIRST_BUTTON, MessageBox.OPTION_YES_NO, MessageBox.QUESTION_MESSAGE);
+       m_ConnectionErrorDialog.setActionListener(new ConnectionErrorActionListener(address));
        m_ConnectionErrorDialog.setVisible(true);
 
     }
@@ -815,9 +809,9 @@ class AddDeviceDialog extends ParentModalDialog
 
            private String m_UserEnteredAddress;
 
-           public ConnectionErrorActionListener(String c) {
+           public ConnectionErrorActionListener(String address) {
                super();
-               m_UserEnteredAddress = c;
+               m_UserEnteredAddress = address;
            }
 
            public void actionPerformed(ActionEvent e) {
@@ -1062,13 +1056,13 @@ class AddDeviceDialog extends ParentModalDialog
 
         private AddDeviceDialog owner;
 
-        public CreateUnidentifiedDeviceNodeTask (AddDeviceDialog dialogArg, CreateUnidentifiedDeviceNodeTaskComplete observer, NodeProvider n,
-                                                              ConfirmationBox a, String c) {
+        public CreateUnidentifiedDeviceNodeTask (AddDeviceDialog dialogArg, CreateUnidentifiedDeviceNodeTaskComplete observer, NodeProvider nodeProvider,
+                                                              ConfirmationBox connectionErrorDialog, String address) {
             super(observer);
             this.owner = dialogArg;
-            m_NodeProvider = n;
-            m_ConnectionErrorDialog = a;
-            m_UserEnteredAddress = c;
+            m_NodeProvider = nodeProvider;
+            m_ConnectionErrorDialog = connectionErrorDialog;
+            m_UserEnteredAddress = address;
         }
 
         public void performOp() throws Exception {
@@ -1109,23 +1103,23 @@ class AddDeviceDialog extends ParentModalDialog
                   if( le instanceof NodeProviderException) {
                       new MessageBox (AddDeviceDialog.this, SalsaResource.getString("TITLE_NODE_CREATION_ERROR_DIALOG"),
                                                     SalsaResource.getString("MESSAGE_NODE_CREATION_DIALOG_NODE_PROVIDER_EXCEPTION"),
-                                                    2, 6,
-                                                    11, false).setVisible(true);
+                                                    MessageBox.DEFAULT_FIRST_BUTTON, MessageBox.OPTION_OK,
+                                                    MessageBox.ERROR_MESSAGE, false).setVisible(true);
                      return;
                   }
 
                   if( le instanceof DataStoreException) {
                       new MessageBox (AddDeviceDialog.this, SalsaResource.getString("TITLE_NODE_CREATION_ERROR_DIALOG"),
                                                     SalsaResource.getString("MESSAGE_NODE_CREATION_DIALOG_DATA_STORE_EXCEPTION"),
-                                                    2, 6,
-                                                    11, false).setVisible(true);
+                                                    MessageBox.DEFAULT_FIRST_BUTTON, MessageBox.OPTION_OK,
+                                                    MessageBox.ERROR_MESSAGE, false).setVisible(true);
                      return;
                   }
 
                   new MessageBox (AddDeviceDialog.this, SalsaResource.getString("TITLE_NODE_CREATION_ERROR_DIALOG"),
                                                 SalsaResource.getString("MESSAGE_NODE_CREATION_DIALOG_UNKNOWN_EXCEPTION"),
-                                                2, 6,
-                                                11, false).setVisible(true);
+                                                MessageBox.DEFAULT_FIRST_BUTTON, MessageBox.OPTION_OK,
+                                                MessageBox.ERROR_MESSAGE, false).setVisible(true);
 
               }
   }  // End object class <AddDeviceDialogCreateUnidentifiedDeviceNodeTaskComplete>

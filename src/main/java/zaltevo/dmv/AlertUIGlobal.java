@@ -21,7 +21,6 @@ import java.awt.event.WindowEvent;
 import java.net.UnknownHostException;
 import java.text.MessageFormat;
 
-import javax.help.DefaultHelpBroker;
 import javax.swing.Box;
 import javax.swing.BoxLayout;
 import javax.swing.JButton;
@@ -49,7 +48,7 @@ public class AlertUIGlobal extends ParentModalDialog
   {
     public void actionPerformed(ActionEvent e)
     {
-      Object buttonPressed = (Object)e.getSource();
+      Object buttonPressed = e.getSource();
 
       if (buttonPressed == m_OKButton)
         setGlobalEntries();
@@ -184,7 +183,7 @@ public class AlertUIGlobal extends ParentModalDialog
     buttonPane.add(helpButton);
 
     if (m_Broker != null)
-      ((DefaultHelpBroker)m_Broker).enableHelpOnButton(helpButton, "alert_global", null);    
+      m_Broker.enableHelpOnButton(helpButton, "alert_global", null);    
 
     // Internationalize widgets
     jLabel1.setText(SalsaResource.getString("SMTP_MAILSERVER_TEXT"));
@@ -207,7 +206,7 @@ public class AlertUIGlobal extends ParentModalDialog
     
     //-------------------------------------------------------------------------------------
     if (m_Broker != null)
-      ((DefaultHelpBroker)m_Broker).enableHelpKey(this.getRootPane(), "alert_global", null );
+      m_Broker.enableHelpKey(this.getRootPane(), "alert_global", null );
 
     Dimension prefSize = getPreferredSize();
     Dimension realSize = getSize();
@@ -222,10 +221,9 @@ public class AlertUIGlobal extends ParentModalDialog
     String mailserverString = null;
     String mailsenderString = null;  
 
-    DataStoreException error = null;
-    boolean error1 = false;  
+    boolean retry = false;  
     
-    if (error1 == false)
+    if (retry == false)
     {
       mailserverString = m_MailServerTextField.getText().trim();
       if (mailserverString.length() == 0)
@@ -239,12 +237,12 @@ public class AlertUIGlobal extends ParentModalDialog
       {
         MessageBox mb = new MessageBox(this, SalsaResource.getString("ALERT_NO_GLOBAL_INPUT_TITLE"),
                                              SalsaResource.getString("ALERT_NO_GLOBAL_INPUT_OPTIONS"), 
-                                             2,  
-                                             9,
-                                             11, true);      
+                                             MessageBox.DEFAULT_FIRST_BUTTON,  
+                                             MessageBox.OPTION_YES_NO,
+                                             MessageBox.ERROR_MESSAGE, true);      
         mb.setVisible(true);    
 
-        if (mb.getResponse() == 17)
+        if (mb.getResponse() == MessageBox.NO)
         {
           if (mailserverString == null)
             m_MailServerTextField.requestFocus();
@@ -262,9 +260,9 @@ public class AlertUIGlobal extends ParentModalDialog
       {
         MessageBox mb = new MessageBox(this, SalsaResource.getString("ALERT_GLOBAL_SETTINGS"),
                                              SalsaResource.getString("SMTP_MAILSERVER_UNKNOWNHOST"), 
-                                             2, 
-                                             6, 
-                                             11, true);       
+                                             MessageBox.DEFAULT_FIRST_BUTTON, 
+                                             MessageBox.OPTION_OK, 
+                                             MessageBox.ERROR_MESSAGE, true);       
         mb.setVisible(true);    
       
           m_MailServerTextField.requestFocus();
@@ -287,18 +285,18 @@ public class AlertUIGlobal extends ParentModalDialog
           
       MessageBox mb = new MessageBox(this, SalsaResource.getString("TITLE_DATASTORE_WRITE_ERROR"), 
                            message, 
-                           19,
-                           22, 
-                           11, true); 
+                           MessageBox.CANCEL,
+                           MessageBox.OPTION_RETRY_CANCEL, 
+                           MessageBox.ERROR_MESSAGE, true); 
                                
       mb.setVisible(true);
         
-      if (mb.getResponse() == 23)
-        error1 = true;
+      if (mb.getResponse() == MessageBox.RETRY)
+        retry = true;
       else
-        error1 = false;
+        retry = false;
       
-      if (error1 == true)
+      if (retry == true)
       {
         m_OKButton.requestFocus();
         m_OKButton.doClick();

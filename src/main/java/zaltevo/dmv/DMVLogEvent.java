@@ -30,7 +30,7 @@ public class DMVLogEvent extends EventObject
 
   public DMVLogEvent(Object source, String errorDescription, int errorCode)
   {
-    super((Object)source);
+    super(source);
     m_ErrorDescription = errorDescription;
     m_ErrorCode = errorCode;
   }
@@ -47,7 +47,7 @@ public class DMVLogEvent extends EventObject
 
   public Object getSource()
   {
-    return (Object)source;
+    return source;
   }
 
   public String toString()

@@ -2,6 +2,7 @@ package zaltevo.dmv;
 
 import zaltevo.dmv.internal.AlertSetting;
 import zaltevo.dmv.internal.DomainNode;
+import zaltevo.dmv.internal.Edge;
 import zaltevo.dmv.internal.SADeviceNode;
 import zaltevo.dmv.internal.SANicAndLocationInfo;
 
@@ -159,7 +160,6 @@ public class DeviceTreeCellRenderer extends JPanel implements TreeCellRenderer
   {
     DeviceTreeNode node = (DeviceTreeNode)value;
     DomainNode domainNode = (DomainNode)node.getUserObject();
-    Icon displayIcon = null;
     Icon storedIcon = null;     
     
     // check selected to determine selected color, else set it to default
@@ -181,45 +181,45 @@ public class DeviceTreeCellRenderer extends JPanel implements TreeCellRenderer
     // Determine image to display on JTree and tool tip to be associated.
     switch(domainNode.getNodeType())
     {
-      case 0:
+      case DomainNode.TYPE_MANAGEMENT_STATION:
         m_NodeLabels[NODE_DECORATOR_INDEX].setIcon(m_RootImage);
         this.setToolTipText(buildToolTipAddressString(domainNode));
               
         break;
   
-      case 1:
+      case DomainNode.TYPE_HOST:
         m_NodeLabels[NODE_DECORATOR_INDEX].setIcon(m_SysImage);
         this.setToolTipText(buildToolTipAddressString(domainNode));
         
         break;
   
-      case 2:
+      case DomainNode.TYPE_STORAGE_ARRAY:
       {
         // An unresponsive parent edge overrides the device status.
-        if (node.getParentEdgeStatus() == 3)
+        if (node.getParentEdgeStatus() == Edge.STATUS_UNRESPONSIVE)
           m_NodeLabels[NODE_DECORATOR_INDEX].setIcon(m_UnresponsiveImage);
         else
         {  
           int status = domainNode.getStatus();
           switch(status)
           {
-            case 0:
+            case DomainNode.STATUS_INITIALIZING:
               storedIcon = m_InitializingImage;
               break;
 
-            case 1:
+            case DomainNode.STATUS_FIXING:
               storedIcon = m_FixingImage;
               break;
 
-            case 2:
+            case DomainNode.STATUS_NEEDS_ATTENTION:
               storedIcon = m_NeedsAttnImage;
               break;
 
-            case 3:
+            case DomainNode.STATUS_OPTIMAL:
               storedIcon = m_ArrayImage;
               break;
 
-            case 4:
+            case DomainNode.STATUS_UNRESPONSIVE:
               storedIcon = m_UnresponsiveImage;
               break;    
 
@@ -234,7 +234,7 @@ public class DeviceTreeCellRenderer extends JPanel implements TreeCellRenderer
         DeviceTreeNode parentNode = (DeviceTreeNode)node.getParent();
         DomainNode dmvNode = (DomainNode)parentNode.getUserObject();        
                 
-        if (dmvNode.getNodeType() == 0)
+        if (dmvNode.getNodeType() == DomainNode.TYPE_MANAGEMENT_STATION)
           this.setToolTipText(buildDirectAttachedArrayToolTipString((SADeviceNode)domainNode));
         else
           this.setToolTipText(null);

@@ -18,7 +18,7 @@ public class DmvTaskFrame implements TWGTaskFrameImplementor {
 	TWGTaskActivator m_TaskActivator;
 	private boolean reSetGui = false;
 	private static String m_ConfigDirKey = "zaltevo.datadir";
-	private static boolean m_FirstTime = false;
+	private static boolean m_ConfigPropertiesSet = false;
 
 
 	// Constructors
@@ -35,9 +35,9 @@ public class DmvTaskFrame implements TWGTaskFrameImplementor {
 			reSetGui = false;				
 		}
 
-		if (!m_FirstTime)
+		if (!m_ConfigPropertiesSet)
 		{
-			m_FirstTime = true;
+			m_ConfigPropertiesSet = true;
 			setConfigProperties();
 		}
 

@@ -27,12 +27,12 @@ public class RescanThread extends Thread
 		  String labelText;
 		  switch(evt.getEventType())
 		  {
-			  case 6:
+			  case DomainChangeEvent.DISCOVERY_DONE:
 				   labelText = SalsaResource.getString("GUI_DISCOVERY_RESCAN_COMPLETED");
 				  	m_PLabel.setMessage(labelText);
 	        	  	break;
 	          
-			  case 4:
+			  case DomainChangeEvent.DISCOVERY_NOTHING_NEW:
 				   labelText = SalsaResource.getString("GUI_DISCOVERY_NO_NEW_DEVICES_FOUND");
 				   m_PLabel.setMessage(labelText);
 	        	   break;
@@ -93,7 +93,7 @@ public class RescanThread extends Thread
 								JOptionPane.getFrameForComponent(m_Mscreen),
 								SalsaResource.getString("GUI_MESSAGE_EXCEPTION_RESCAN_TITLE"), 
 								SalsaResource.getString("GUI_MESSAGE_EXCEPTION_REFRESH_NODE"), 
-									2, 6, 11);
+									MessageBox.DEFAULT_FIRST_BUTTON, MessageBox.OPTION_OK, MessageBox.ERROR_MESSAGE);
 					m.setVisible(true);
 				}
 			});			
