@@ -84,10 +84,10 @@ public class ScriptParser implements ScriptParserConstants
 
   final public String volumeSpec() throws ParseException {
     switch ((jj_ntk==-1)?jj_ntk():jj_ntk) {
-    case 93:
+    case STRING_LITERAL:
       return stringLiteral();
-    case 94:
-      jj_consume_token(94);
+    case IDENTIFIER:
+      jj_consume_token(IDENTIFIER);
       return token.image;
     default:
       jj_la1[11] = jj_gen;
@@ -98,7 +98,7 @@ public class ScriptParser implements ScriptParserConstants
 
   final public int volumeGroupSpec() throws ParseException {
   Object argArray[] = new Object[3];
-    jj_consume_token(87);
+    jj_consume_token(INTEGER_LITERAL);
     try
     {
     	return Integer.parseInt( token.image );
@@ -116,7 +116,7 @@ public class ScriptParser implements ScriptParserConstants
   }
 
   final public Attribute volumeAttribute() throws ParseException {
-    jj_consume_token(33);
+    jj_consume_token(AVAILABILITY);
     return new Attribute( 0 );
   }
 
@@ -127,7 +127,7 @@ public class ScriptParser implements ScriptParserConstants
       a = volumeAttribute();
 	m_AttributeList.addElement( a );
       switch ((jj_ntk==-1)?jj_ntk():jj_ntk) {
-      case 33:
+      case AVAILABILITY:
         ;
         break;
       default:
@@ -143,54 +143,54 @@ public class ScriptParser implements ScriptParserConstants
   int choice;
   IntegerAttributeValuePair iap;
     switch ((jj_ntk==-1)?jj_ntk():jj_ntk) {
-    case 35:
-      jj_consume_token(35);
-      jj_consume_token(108);
+    case USER_LABEL:
+      jj_consume_token(USER_LABEL);
+      jj_consume_token(EQUALS);
       tok = userLabelLiteral();
 				return new StringAttributeValuePair( 13, tok );
-    case 46:
-      jj_consume_token(46);
-      jj_consume_token(108);
+    case CACHE_FLUSH_MODIFIER:
+      jj_consume_token(CACHE_FLUSH_MODIFIER);
+      jj_consume_token(EQUALS);
       choice = cacheFlushValue();
 					iap = new IntegerAttributeValuePair( 4 );
 					iap.setValue( choice );
 					return iap;
-    case 48:
-      jj_consume_token(48);
-      jj_consume_token(108);
-      jj_consume_token(9);
+    case CACHE_WO_BATTERY_ENABLED:
+      jj_consume_token(CACHE_WO_BATTERY_ENABLED);
+      jj_consume_token(EQUALS);
+      jj_consume_token(BOOLEAN);
 				return new BooleanAttributeValuePair( 5, token.image );
-    case 63:
-      jj_consume_token(63);
-      jj_consume_token(108);
-      jj_consume_token(9);
+    case MEDIA_SCAN_ENABLED:
+      jj_consume_token(MEDIA_SCAN_ENABLED);
+      jj_consume_token(EQUALS);
+      jj_consume_token(BOOLEAN);
 				return new BooleanAttributeValuePair( 18, token.image );
-    case 66:
-      jj_consume_token(66);
-      jj_consume_token(108);
-      jj_consume_token(9);
+    case MIRROR_ENABLED:
+      jj_consume_token(MIRROR_ENABLED);
+      jj_consume_token(EQUALS);
+      jj_consume_token(BOOLEAN);
 				return new BooleanAttributeValuePair( 25, token.image );
-    case 68:
-      jj_consume_token(68);
-      jj_consume_token(108);
+    case OWNER:
+      jj_consume_token(OWNER);
+      jj_consume_token(EQUALS);
       tok = controllerSpec();
 				return new StringAttributeValuePair( 12, tok );
-    case 69:
-      jj_consume_token(69);
-      jj_consume_token(108);
-      jj_consume_token(9);
+    case REDUNDANCY_CHECK_ENABLED:
+      jj_consume_token(REDUNDANCY_CHECK_ENABLED);
+      jj_consume_token(EQUALS);
+      jj_consume_token(BOOLEAN);
 				return new BooleanAttributeValuePair( 17, token.image );
-    case 71:
-      jj_consume_token(71);
-      jj_consume_token(108);
-      jj_consume_token(9);
+    case READ_CACHE_ENABLED:
+      jj_consume_token(READ_CACHE_ENABLED);
+      jj_consume_token(EQUALS);
+      jj_consume_token(BOOLEAN);
 				return new BooleanAttributeValuePair( 16, token.image );
-    case 72:
-      jj_consume_token(72);
-      jj_consume_token(108);
+    case READ_AHEAD_MULTIPLIER:
+      jj_consume_token(READ_AHEAD_MULTIPLIER);
+      jj_consume_token(EQUALS);
       switch ((jj_ntk==-1)?jj_ntk():jj_ntk) {
-      case 87:
-        jj_consume_token(87);
+      case INTEGER_LITERAL:
+        jj_consume_token(INTEGER_LITERAL);
         break;
       case 109:
         jj_consume_token(109);
@@ -217,28 +217,28 @@ public class ScriptParser implements ScriptParserConstants
 				m_ParseException = new ParseException( errorMessage );
 				throw m_ParseException;
 			}
-    case 74:
-      jj_consume_token(74);
-      jj_consume_token(108);
+    case MODIFICATION_PRIORITY:
+      jj_consume_token(MODIFICATION_PRIORITY);
+      jj_consume_token(EQUALS);
       switch ((jj_ntk==-1)?jj_ntk():jj_ntk) {
-      case 56:
-        jj_consume_token(56);
+      case HIGH:
+        jj_consume_token(HIGH);
                              choice = 1;
         break;
-      case 57:
-        jj_consume_token(57);
+      case HIGHEST:
+        jj_consume_token(HIGHEST);
                              choice = 0;
         break;
-      case 65:
-        jj_consume_token(65);
+      case MEDIUM:
+        jj_consume_token(MEDIUM);
                              choice = 2;
         break;
-      case 77:
-        jj_consume_token(77);
+      case LOW:
+        jj_consume_token(LOW);
                              choice = 3;
         break;
-      case 78:
-        jj_consume_token(78);
+      case LOWEST:
+        jj_consume_token(LOWEST);
                              choice = 4;
         break;
       default:
@@ -249,10 +249,10 @@ public class ScriptParser implements ScriptParserConstants
 				iap = new IntegerAttributeValuePair( 15 );
 					iap.setValue( choice );
 					return iap;
-    case 81:
-      jj_consume_token(81);
-      jj_consume_token(108);
-      jj_consume_token(9);
+    case WRITE_CACHE_ENABLED:
+      jj_consume_token(WRITE_CACHE_ENABLED);
+      jj_consume_token(EQUALS);
+      jj_consume_token(BOOLEAN);
 				return new BooleanAttributeValuePair( 28, token.image );
     default:
       jj_la1[29] = jj_gen;
@@ -268,17 +268,17 @@ public class ScriptParser implements ScriptParserConstants
       a = volumeAttributeValuePair();
 	m_AttributePairList.addElement( a );
       switch ((jj_ntk==-1)?jj_ntk():jj_ntk) {
-      case 35:
-      case 46:
-      case 48:
-      case 63:
-      case 66:
-      case 68:
-      case 69:
-      case 71:
-      case 72:
-      case 74:
-      case 81:
+      case USER_LABEL:
+      case CACHE_FLUSH_MODIFIER:
+      case CACHE_WO_BATTERY_ENABLED:
+      case MEDIA_SCAN_ENABLED:
+      case MIRROR_ENABLED:
+      case OWNER:
+      case REDUNDANCY_CHECK_ENABLED:
+      case READ_CACHE_ENABLED:
+      case READ_AHEAD_MULTIPLIER:
+      case MODIFICATION_PRIORITY:
+      case WRITE_CACHE_ENABLED:
         ;
         break;
       default:
@@ -292,8 +292,8 @@ public class ScriptParser implements ScriptParserConstants
   Object argArray[] = new Object[3];
   int raidLevel = 0;
     switch ((jj_ntk==-1)?jj_ntk():jj_ntk) {
-    case 87:
-      jj_consume_token(87);
+    case INTEGER_LITERAL:
+      jj_consume_token(INTEGER_LITERAL);
       break;
     case 109:
       jj_consume_token(109);
@@ -332,14 +332,14 @@ public class ScriptParser implements ScriptParserConstants
   int ret = 0;
   Object argArray[] = new Object[3];
     switch ((jj_ntk==-1)?jj_ntk():jj_ntk) {
-    case 59:
-      jj_consume_token(59);
+    case IMMEDIATE:
+      jj_consume_token(IMMEDIATE);
                             return 0;
-    case 60:
-      jj_consume_token(60);
+    case INFINITE:
+      jj_consume_token(INFINITE);
                               return 15;
-    case 87:
-      jj_consume_token(87);
+    case INTEGER_LITERAL:
+      jj_consume_token(INTEGER_LITERAL);
       try
       {
       	ret = Integer.parseInt( token.image );
@@ -366,8 +366,8 @@ public class ScriptParser implements ScriptParserConstants
       }
       
       	return ret;
-    case 90:
-      jj_consume_token(90);
+    case FLOATING_POINT_LITERAL:
+      jj_consume_token(FLOATING_POINT_LITERAL);
 				ret = getCacheFlushModifierValue( Double.valueOf( token.image ).doubleValue() );
 				if( ret == -1 )
 				{
@@ -434,7 +434,7 @@ public class ScriptParser implements ScriptParserConstants
       a = volGroupAttributeValuePair();
 	m_AttributePairList.addElement( a );
       switch ((jj_ntk==-1)?jj_ntk():jj_ntk) {
-      case 68:
+      case OWNER:
         ;
         break;
       default:
@@ -446,8 +446,8 @@ public class ScriptParser implements ScriptParserConstants
 
   final public Attribute volGroupAttributeValuePair() throws ParseException {
   String tok = null;
-    jj_consume_token(68);
-    jj_consume_token(108);
+    jj_consume_token(OWNER);
+    jj_consume_token(EQUALS);
     tok = controllerSpec();
 	return new StringAttributeValuePair( 12, tok );
   }
@@ -459,7 +459,7 @@ public class ScriptParser implements ScriptParserConstants
       a = volGroupAttribute();
 	m_AttributeList.addElement( a );
       switch ((jj_ntk==-1)?jj_ntk():jj_ntk) {
-      case 33:
+      case AVAILABILITY:
         ;
         break;
       default:
@@ -470,17 +470,17 @@ public class ScriptParser implements ScriptParserConstants
   }
 
   final public Attribute volGroupAttribute() throws ParseException {
-    jj_consume_token(33);
+    jj_consume_token(AVAILABILITY);
     return new Attribute( 0 );
   }
 
   final public String controllerSpec() throws ParseException {
     switch ((jj_ntk==-1)?jj_ntk():jj_ntk) {
-    case 26:
-      jj_consume_token(26);
+    case CONT_A:
+      jj_consume_token(CONT_A);
           return token.image;
-    case 27:
-      jj_consume_token(27);
+    case CONT_B:
+      jj_consume_token(CONT_B);
             return token.image;
     default:
       jj_la1[10] = jj_gen;
@@ -496,10 +496,10 @@ public class ScriptParser implements ScriptParserConstants
       a = contAttribute();
 	m_AttributeList.addElement( a );
       switch ((jj_ntk==-1)?jj_ntk():jj_ntk) {
-      case 31:
-      case 37:
-      case 82:
-      case 83:
+      case MODE:
+      case NVSRAM_BYTE:
+      case GLOBAL_NVSRAM_BYTE:
+      case HOST_NVSRAM_BYTE:
         ;
         break;
       default:
@@ -516,12 +516,12 @@ public class ScriptParser implements ScriptParserConstants
       a = contAttributeValuePair();
 	m_AttributePairList.addElement( a );
       switch ((jj_ntk==-1)?jj_ntk():jj_ntk) {
-      case 31:
-      case 33:
-      case 37:
-      case 42:
-      case 82:
-      case 83:
+      case MODE:
+      case AVAILABILITY:
+      case NVSRAM_BYTE:
+      case BATTERY_INSTALL_DATE:
+      case GLOBAL_NVSRAM_BYTE:
+      case HOST_NVSRAM_BYTE:
         ;
         break;
       default:
@@ -535,28 +535,28 @@ public class ScriptParser implements ScriptParserConstants
   int nvsramOffset = 0;
   int hostType = 0;
     switch ((jj_ntk==-1)?jj_ntk():jj_ntk) {
-    case 31:
-      jj_consume_token(31);
+    case MODE:
+      jj_consume_token(MODE);
            return new Attribute( 7 );
-    case 37:
-      jj_consume_token(37);
-      jj_consume_token(101);
+    case NVSRAM_BYTE:
+      jj_consume_token(NVSRAM_BYTE);
+      jj_consume_token(LBRACKET);
       nvsramOffset = nvsramOffset( 6 );
-      jj_consume_token(102);
+      jj_consume_token(RBRACKET);
                return new NVSRAMAttribute( nvsramOffset );
-    case 82:
-      jj_consume_token(82);
-      jj_consume_token(101);
+    case GLOBAL_NVSRAM_BYTE:
+      jj_consume_token(GLOBAL_NVSRAM_BYTE);
+      jj_consume_token(LBRACKET);
       nvsramOffset = nvsramOffset( 34 );
-      jj_consume_token(102);
+      jj_consume_token(RBRACKET);
  return new GlobalNVSRAMAttribute( nvsramOffset );
-    case 83:
-      jj_consume_token(83);
-      jj_consume_token(101);
+    case HOST_NVSRAM_BYTE:
+      jj_consume_token(HOST_NVSRAM_BYTE);
+      jj_consume_token(LBRACKET);
       hostType = hostTypeIndex();
-      jj_consume_token(105);
+      jj_consume_token(COMMA);
       nvsramOffset = nvsramOffset( 33 );
-      jj_consume_token(102);
+      jj_consume_token(RBRACKET);
  return new HostNVSRAMAttribute( hostType, nvsramOffset );
     default:
       jj_la1[39] = jj_gen;
@@ -572,30 +572,30 @@ public class ScriptParser implements ScriptParserConstants
   byte nvsramByteMask;
   NVSRAMAttribute nvsramAttr;
     switch ((jj_ntk==-1)?jj_ntk():jj_ntk) {
-    case 31:
-      jj_consume_token(31);
-      jj_consume_token(108);
-      jj_consume_token(67);
+    case MODE:
+      jj_consume_token(MODE);
+      jj_consume_token(EQUALS);
+      jj_consume_token(MODE_FMT);
 				return new StringAttributeValuePair( 7, token.image );
-    case 33:
-      jj_consume_token(33);
-      jj_consume_token(108);
-      jj_consume_token(41);
+    case AVAILABILITY:
+      jj_consume_token(AVAILABILITY);
+      jj_consume_token(EQUALS);
+      jj_consume_token(AVAILABILITY_OPTIONS);
 				return new StringAttributeValuePair( 0, token.image );
-    case 42:
-      jj_consume_token(42);
-      jj_consume_token(108);
-      jj_consume_token(9);
+    case BATTERY_INSTALL_DATE:
+      jj_consume_token(BATTERY_INSTALL_DATE);
+      jj_consume_token(EQUALS);
+      jj_consume_token(BOOLEAN);
                         return new BooleanAttributeValuePair( 1, token.image );
-    case 37:
-      jj_consume_token(37);
-      jj_consume_token(101);
+    case NVSRAM_BYTE:
+      jj_consume_token(NVSRAM_BYTE);
+      jj_consume_token(LBRACKET);
       nvsramOffset1 = nvsramOffset( 6 );
-      jj_consume_token(102);
-      jj_consume_token(108);
+      jj_consume_token(RBRACKET);
+      jj_consume_token(EQUALS);
       if (jj_2_10(2)) {
         nvsramByteMask = byteValue();
-        jj_consume_token(105);
+        jj_consume_token(COMMA);
         nvsramByteValue = byteValue();
 				nvsramAttr = new NVSRAMAttribute( nvsramOffset1 );
 				nvsramAttr.setValue( nvsramByteValue );
@@ -603,7 +603,7 @@ public class ScriptParser implements ScriptParserConstants
 				return nvsramAttr;
       } else {
         switch ((jj_ntk==-1)?jj_ntk():jj_ntk) {
-        case 87:
+        case INTEGER_LITERAL:
         case 109:
           nvsramByteValue = byteValue();
 					nvsramAttr = new NVSRAMAttribute( nvsramOffset1 );
@@ -615,15 +615,15 @@ public class ScriptParser implements ScriptParserConstants
           throw new ParseException();
         }
       }
-    case 82:
-      jj_consume_token(82);
-      jj_consume_token(101);
+    case GLOBAL_NVSRAM_BYTE:
+      jj_consume_token(GLOBAL_NVSRAM_BYTE);
+      jj_consume_token(LBRACKET);
       nvsramOffset1 = nvsramOffset( 34 );
-      jj_consume_token(102);
-      jj_consume_token(108);
+      jj_consume_token(RBRACKET);
+      jj_consume_token(EQUALS);
       if (jj_2_12(2)) {
         nvsramByteMask = byteValue();
-        jj_consume_token(105);
+        jj_consume_token(COMMA);
         nvsramByteValue = byteValue();
 					nvsramAttr = new GlobalNVSRAMAttribute( nvsramOffset1 );
 					nvsramAttr.setValue( nvsramByteValue );
@@ -631,7 +631,7 @@ public class ScriptParser implements ScriptParserConstants
 					return nvsramAttr;
       } else {
         switch ((jj_ntk==-1)?jj_ntk():jj_ntk) {
-        case 87:
+        case INTEGER_LITERAL:
         case 109:
           nvsramByteValue = byteValue();
 					nvsramAttr = new GlobalNVSRAMAttribute( nvsramOffset1 );
@@ -643,17 +643,17 @@ public class ScriptParser implements ScriptParserConstants
           throw new ParseException();
         }
       }
-    case 83:
-      jj_consume_token(83);
-      jj_consume_token(101);
+    case HOST_NVSRAM_BYTE:
+      jj_consume_token(HOST_NVSRAM_BYTE);
+      jj_consume_token(LBRACKET);
       hostType = hostTypeIndex();
-      jj_consume_token(105);
+      jj_consume_token(COMMA);
       nvsramOffset1 = nvsramOffset( 33 );
-      jj_consume_token(102);
-      jj_consume_token(108);
+      jj_consume_token(RBRACKET);
+      jj_consume_token(EQUALS);
       if (jj_2_11(2)) {
         nvsramByteMask = byteValue();
-        jj_consume_token(105);
+        jj_consume_token(COMMA);
         nvsramByteValue = byteValue();
 				nvsramAttr = new HostNVSRAMAttribute( hostType, nvsramOffset1 );
 				nvsramAttr.setValue( nvsramByteValue );
@@ -661,7 +661,7 @@ public class ScriptParser implements ScriptParserConstants
 				return nvsramAttr;
       } else {
         switch ((jj_ntk==-1)?jj_ntk():jj_ntk) {
-        case 87:
+        case INTEGER_LITERAL:
         case 109:
           nvsramByteValue = byteValue();
 					nvsramAttr = new HostNVSRAMAttribute( hostType, nvsramOffset1 );
@@ -686,8 +686,8 @@ public class ScriptParser implements ScriptParserConstants
   String hexPrefix = "0x";
   int value;
     switch ((jj_ntk==-1)?jj_ntk():jj_ntk) {
-    case 87:
-      tok = jj_consume_token(87);
+    case INTEGER_LITERAL:
+      tok = jj_consume_token(INTEGER_LITERAL);
       break;
     case 109:
       tok = jj_consume_token(109);
@@ -741,8 +741,8 @@ public class ScriptParser implements ScriptParserConstants
   int value;
   int limit;
     switch ((jj_ntk==-1)?jj_ntk():jj_ntk) {
-    case 87:
-      tok = jj_consume_token(87);
+    case INTEGER_LITERAL:
+      tok = jj_consume_token(INTEGER_LITERAL);
       break;
     case 109:
       tok = jj_consume_token(109);
@@ -810,8 +810,8 @@ public class ScriptParser implements ScriptParserConstants
   String hexPrefix = "0x";
   int value;
     switch ((jj_ntk==-1)?jj_ntk():jj_ntk) {
-    case 87:
-      jj_consume_token(87);
+    case INTEGER_LITERAL:
+      jj_consume_token(INTEGER_LITERAL);
       break;
     case 109:
       jj_consume_token(109);
@@ -867,18 +867,18 @@ public class ScriptParser implements ScriptParserConstants
   final public void uploadStatement() throws ParseException, ScriptException {
   String contSpec = null;
   String filename = null;
-    jj_consume_token(12);
-    jj_consume_token(19);
-    jj_consume_token(101);
+    jj_consume_token(UPLOAD);
+    jj_consume_token(CONTROLLER);
+    jj_consume_token(LBRACKET);
     contSpec = controllerSpec();
-    jj_consume_token(102);
-    jj_consume_token(28);
-    jj_consume_token(108);
+    jj_consume_token(RBRACKET);
+    jj_consume_token(FILE);
+    jj_consume_token(EQUALS);
     filename = stringLiteral();
-    jj_consume_token(85);
-    jj_consume_token(108);
+    jj_consume_token(CONTENT);
+    jj_consume_token(EQUALS);
     uploadContentAttributeList();
-    jj_consume_token(103);
+    jj_consume_token(SEMICOLON);
     
     if( !m_SyntaxCheckOnly )
     {
@@ -894,7 +894,7 @@ public class ScriptParser implements ScriptParserConstants
       ua = uploadContentAttribute();
 		m_AttributeList.addElement( ua );
       switch ((jj_ntk==-1)?jj_ntk():jj_ntk) {
-      case 86:
+      case RLS_COUNTS:
         ;
         break;
       default:
@@ -905,19 +905,19 @@ public class ScriptParser implements ScriptParserConstants
   }
 
   final public Attribute uploadContentAttribute() throws ParseException {
-    jj_consume_token(86);
+    jj_consume_token(RLS_COUNTS);
     return new Attribute( 36 );
   }
 
   final public void setControllerStatement() throws ParseException, ScriptException {
   String tok = null;
-    jj_consume_token(14);
-    jj_consume_token(19);
-    jj_consume_token(101);
+    jj_consume_token(SET);
+    jj_consume_token(CONTROLLER);
+    jj_consume_token(LBRACKET);
     tok = controllerSpec();
-    jj_consume_token(102);
+    jj_consume_token(RBRACKET);
     contAttributeValueList();
-    jj_consume_token(103);
+    jj_consume_token(SEMICOLON);
 	if( !m_SyntaxCheckOnly )
 	{
 		m_Executor.setController( tok, m_AttributePairList );
@@ -926,13 +926,13 @@ public class ScriptParser implements ScriptParserConstants
 
   final public void showControllerStatement() throws ParseException, ScriptException {
   String tok = null;
-    jj_consume_token(15);
-    jj_consume_token(19);
-    jj_consume_token(101);
+    jj_consume_token(SHOW);
+    jj_consume_token(CONTROLLER);
+    jj_consume_token(LBRACKET);
     tok = controllerSpec();
-    jj_consume_token(102);
+    jj_consume_token(RBRACKET);
     contAttributeList();
-    jj_consume_token(103);
+    jj_consume_token(SEMICOLON);
 	if( !m_SyntaxCheckOnly )
 	{
 		m_Executor.showController( tok, m_AttributeList );
@@ -941,28 +941,28 @@ public class ScriptParser implements ScriptParserConstants
 
   final public void simpleStatement() throws ParseException, ScriptException {
     switch ((jj_ntk==-1)?jj_ntk():jj_ntk) {
-    case 18:
+    case USE:
       useStatement();
       break;
-    case 14:
+    case SET:
       setStatement();
       break;
-    case 15:
+    case SHOW:
       showStatement();
       break;
-    case 13:
+    case CREATE:
       createVolumeStatement();
       break;
-    case 10:
+    case DELETE:
       deleteStatement();
       break;
-    case 11:
+    case DOWNLOAD:
       downloadStatement();
       break;
-    case 12:
+    case UPLOAD:
       uploadStatement();
       break;
-    case 17:
+    case ON:
       onErrorStatement();
       break;
     default:
@@ -979,15 +979,15 @@ public class ScriptParser implements ScriptParserConstants
   final public void downloadSArrayStatement() throws ParseException, ScriptException {
   String filename = null;
   int fwAreaIndex = 0;
-    jj_consume_token(11);
-    jj_consume_token(23);
+    jj_consume_token(DOWNLOAD);
+    jj_consume_token(STORAGE_ARRAY);
     switch ((jj_ntk==-1)?jj_ntk():jj_ntk) {
-    case 38:
-      jj_consume_token(38);
+    case NVSRAM_FILE:
+      jj_consume_token(NVSRAM_FILE);
                     fwAreaIndex = 0;
       break;
-    case 39:
-      jj_consume_token(39);
+    case FIRMWARE_FILE:
+      jj_consume_token(FIRMWARE_FILE);
                              fwAreaIndex = 1;
       break;
     default:
@@ -995,9 +995,9 @@ public class ScriptParser implements ScriptParserConstants
       jj_consume_token(-1);
       throw new ParseException();
     }
-    jj_consume_token(108);
+    jj_consume_token(EQUALS);
     filename = stringLiteral();
-    jj_consume_token(103);
+    jj_consume_token(SEMICOLON);
 				if( !m_SyntaxCheckOnly )
 				{
 					try
@@ -1024,7 +1024,7 @@ public class ScriptParser implements ScriptParserConstants
       setVolumeGroupStatement();
     } else {
       switch ((jj_ntk==-1)?jj_ntk():jj_ntk) {
-      case 14:
+      case SET:
         setDriveStatement();
         break;
       default:
@@ -1036,10 +1036,10 @@ public class ScriptParser implements ScriptParserConstants
   }
 
   final public void setSArrayStatement() throws ParseException, ScriptException {
-    jj_consume_token(14);
-    jj_consume_token(23);
+    jj_consume_token(SET);
+    jj_consume_token(STORAGE_ARRAY);
     sArrayAttributeValueList();
-    jj_consume_token(103);
+    jj_consume_token(SEMICOLON);
     
     if( !m_SyntaxCheckOnly )
     {
@@ -1054,16 +1054,16 @@ public class ScriptParser implements ScriptParserConstants
       a = sArrayAttributeValuePair();
 	m_AttributePairList.addElement( a );
       switch ((jj_ntk==-1)?jj_ntk():jj_ntk) {
-      case 35:
-      case 40:
-      case 42:
-      case 45:
-      case 51:
-      case 52:
-      case 53:
-      case 64:
-      case 70:
-      case 75:
+      case USER_LABEL:
+      case TIME_OF_DAY:
+      case BATTERY_INSTALL_DATE:
+      case CACHE_BLOCK_SIZE:
+      case CLEAR_EVENT_LOG:
+      case DEMAND_FLUSH_AMOUNT:
+      case DEMAND_FLUSH_THRESHOLD:
+      case MEDIA_SCAN_RATE:
+      case PASSWORD:
+      case RESET_CONFIG:
         ;
         break;
       default:
@@ -1078,22 +1078,22 @@ public class ScriptParser implements ScriptParserConstants
   int resCycle = 0;
   Object argArray[] = new Object[3];
     switch ((jj_ntk==-1)?jj_ntk():jj_ntk) {
-    case 35:
-      jj_consume_token(35);
-      jj_consume_token(108);
+    case USER_LABEL:
+      jj_consume_token(USER_LABEL);
+      jj_consume_token(EQUALS);
       tok = userLabelLiteral();
 				return new StringAttributeValuePair( 13, tok );
-    case 51:
-      jj_consume_token(51);
-      jj_consume_token(108);
-      jj_consume_token(9);
+    case CLEAR_EVENT_LOG:
+      jj_consume_token(CLEAR_EVENT_LOG);
+      jj_consume_token(EQUALS);
+      jj_consume_token(BOOLEAN);
 				return new BooleanAttributeValuePair( 31, token.image );
-    case 45:
-      jj_consume_token(45);
-      jj_consume_token(108);
+    case CACHE_BLOCK_SIZE:
+      jj_consume_token(CACHE_BLOCK_SIZE);
+      jj_consume_token(EQUALS);
       switch ((jj_ntk==-1)?jj_ntk():jj_ntk) {
-      case 87:
-        jj_consume_token(87);
+      case INTEGER_LITERAL:
+        jj_consume_token(INTEGER_LITERAL);
         break;
       case 109:
         jj_consume_token(109);
@@ -1118,12 +1118,12 @@ public class ScriptParser implements ScriptParserConstants
       	throw m_ParseException;
       }
 				return new IntegerAttributeValuePair( 3, resCycle );
-    case 52:
-      jj_consume_token(52);
-      jj_consume_token(108);
+    case DEMAND_FLUSH_AMOUNT:
+      jj_consume_token(DEMAND_FLUSH_AMOUNT);
+      jj_consume_token(EQUALS);
       switch ((jj_ntk==-1)?jj_ntk():jj_ntk) {
-      case 87:
-        jj_consume_token(87);
+      case INTEGER_LITERAL:
+        jj_consume_token(INTEGER_LITERAL);
         break;
       case 109:
         jj_consume_token(109);
@@ -1166,12 +1166,12 @@ public class ScriptParser implements ScriptParserConstants
 					m_ParseException = new ParseException( errorMessage );
 					throw m_ParseException;
 				}
-    case 53:
-      jj_consume_token(53);
-      jj_consume_token(108);
+    case DEMAND_FLUSH_THRESHOLD:
+      jj_consume_token(DEMAND_FLUSH_THRESHOLD);
+      jj_consume_token(EQUALS);
       switch ((jj_ntk==-1)?jj_ntk():jj_ntk) {
-      case 87:
-        jj_consume_token(87);
+      case INTEGER_LITERAL:
+        jj_consume_token(INTEGER_LITERAL);
         break;
       case 109:
         jj_consume_token(109);
@@ -1214,27 +1214,27 @@ public class ScriptParser implements ScriptParserConstants
 					m_ParseException = new ParseException( errorMessage );
 					throw m_ParseException;
 				}
-    case 75:
-      jj_consume_token(75);
-      jj_consume_token(108);
-      jj_consume_token(9);
+    case RESET_CONFIG:
+      jj_consume_token(RESET_CONFIG);
+      jj_consume_token(EQUALS);
+      jj_consume_token(BOOLEAN);
 				return new BooleanAttributeValuePair( 23, token.image );
-    case 42:
-      jj_consume_token(42);
-      jj_consume_token(108);
-      jj_consume_token(9);
+    case BATTERY_INSTALL_DATE:
+      jj_consume_token(BATTERY_INSTALL_DATE);
+      jj_consume_token(EQUALS);
+      jj_consume_token(BOOLEAN);
 				return new BooleanAttributeValuePair( 1, token.image );
-    case 64:
-      jj_consume_token(64);
-      jj_consume_token(108);
+    case MEDIA_SCAN_RATE:
+      jj_consume_token(MEDIA_SCAN_RATE);
+      jj_consume_token(EQUALS);
       switch ((jj_ntk==-1)?jj_ntk():jj_ntk) {
-      case 54:
-        jj_consume_token(54);
+      case DISABLED:
+        jj_consume_token(DISABLED);
 				IntegerAttributeValuePair infinite = new IntegerAttributeValuePair( 21 );
 				infinite.setValue( 0 );
 				return infinite;
-      case 87:
-        jj_consume_token(87);
+      case INTEGER_LITERAL:
+        jj_consume_token(INTEGER_LITERAL);
 				int sca;
 				
 				try
@@ -1260,14 +1260,14 @@ public class ScriptParser implements ScriptParserConstants
         jj_consume_token(-1);
         throw new ParseException();
       }
-    case 40:
-      jj_consume_token(40);
-      jj_consume_token(108);
-      jj_consume_token(9);
+    case TIME_OF_DAY:
+      jj_consume_token(TIME_OF_DAY);
+      jj_consume_token(EQUALS);
+      jj_consume_token(BOOLEAN);
 				return new BooleanAttributeValuePair( 10, token.image );
-    case 70:
-      jj_consume_token(70);
-      jj_consume_token(108);
+    case PASSWORD:
+      jj_consume_token(PASSWORD);
+      jj_consume_token(EQUALS);
       tok = stringLiteral();
 				return new StringAttributeValuePair( 30, tok );
     default:
@@ -1279,13 +1279,13 @@ public class ScriptParser implements ScriptParserConstants
 
   final public void setVolumeGroupStatement() throws ParseException, ScriptException {
   int volGroup = 0;
-    jj_consume_token(14);
-    jj_consume_token(25);
-    jj_consume_token(101);
+    jj_consume_token(SET);
+    jj_consume_token(VOLUME_GROUP);
+    jj_consume_token(LBRACKET);
     volGroup = volumeGroupSpec();
-    jj_consume_token(102);
+    jj_consume_token(RBRACKET);
     volGroupAttributeValueList();
-    jj_consume_token(103);
+    jj_consume_token(SEMICOLON);
 	if( !m_SyntaxCheckOnly )
 	{
 		m_Executor.setVolumeGroup( volGroup, m_AttributePairList );
@@ -1294,13 +1294,13 @@ public class ScriptParser implements ScriptParserConstants
 
   final public void setVolumeStatement() throws ParseException, ScriptException {
   String volName = null;
-    jj_consume_token(14);
-    jj_consume_token(24);
-    jj_consume_token(101);
+    jj_consume_token(SET);
+    jj_consume_token(VOLUME);
+    jj_consume_token(LBRACKET);
     volName = volumeSpec();
-    jj_consume_token(102);
+    jj_consume_token(RBRACKET);
     volumeAttributeValueList();
-    jj_consume_token(103);
+    jj_consume_token(SEMICOLON);
 	if( !m_SyntaxCheckOnly )
 	{
 		m_Executor.setVolumeCommand( volName, m_AttributePairList );
@@ -1308,24 +1308,24 @@ public class ScriptParser implements ScriptParserConstants
   }
 
   final public void setDriveStatement() throws ParseException, ScriptException {
-    jj_consume_token(14);
+    jj_consume_token(SET);
     switch ((jj_ntk==-1)?jj_ntk():jj_ntk) {
-    case 20:
-      jj_consume_token(20);
+    case DRIVE:
+      jj_consume_token(DRIVE);
       break;
-    case 21:
-      jj_consume_token(21);
+    case DRIVES:
+      jj_consume_token(DRIVES);
       break;
     default:
       jj_la1[9] = jj_gen;
       jj_consume_token(-1);
       throw new ParseException();
     }
-    jj_consume_token(101);
+    jj_consume_token(LBRACKET);
     driveList();
-    jj_consume_token(102);
+    jj_consume_token(RBRACKET);
     driveAttributeValueList();
-    jj_consume_token(103);
+    jj_consume_token(SEMICOLON);
 	if( !m_SyntaxCheckOnly )
 	{
 		m_Executor.setDrives( m_DriveList, m_AttributePairList );
@@ -1333,7 +1333,7 @@ public class ScriptParser implements ScriptParserConstants
   }
 
   final public Attribute driveAttribute() throws ParseException {
-    jj_consume_token(33);
+    jj_consume_token(AVAILABILITY);
     return new Attribute( 0 );
   }
 
@@ -1344,7 +1344,7 @@ public class ScriptParser implements ScriptParserConstants
       a = driveAttribute();
 	m_AttributeList.addElement( a );
       switch ((jj_ntk==-1)?jj_ntk():jj_ntk) {
-      case 33:
+      case AVAILABILITY:
         ;
         break;
       default:
@@ -1361,7 +1361,7 @@ public class ScriptParser implements ScriptParserConstants
       a = driveAttributeValuePair();
 	m_AttributePairList.addElement( a );
       switch ((jj_ntk==-1)?jj_ntk():jj_ntk) {
-      case 58:
+      case HOTSPARE:
         ;
         break;
       default:
@@ -1372,9 +1372,9 @@ public class ScriptParser implements ScriptParserConstants
   }
 
   final public Attribute driveAttributeValuePair() throws ParseException {
-    jj_consume_token(58);
-    jj_consume_token(108);
-    jj_consume_token(9);
+    jj_consume_token(HOTSPARE);
+    jj_consume_token(EQUALS);
+    jj_consume_token(BOOLEAN);
 	return new BooleanAttributeValuePair( 11, token.image );
   }
 
@@ -1385,7 +1385,7 @@ public class ScriptParser implements ScriptParserConstants
       slot = driveSpec();
 	m_DriveList.addElement( slot );
       switch ((jj_ntk==-1)?jj_ntk():jj_ntk) {
-      case 87:
+      case INTEGER_LITERAL:
       case 109:
         ;
         break;
@@ -1402,8 +1402,8 @@ public class ScriptParser implements ScriptParserConstants
   Token drive = null;
   Object argArray[] = new Object[3];
     switch ((jj_ntk==-1)?jj_ntk():jj_ntk) {
-    case 87:
-      tray = jj_consume_token(87);
+    case INTEGER_LITERAL:
+      tray = jj_consume_token(INTEGER_LITERAL);
       break;
     case 109:
       tray = jj_consume_token(109);
@@ -1413,10 +1413,10 @@ public class ScriptParser implements ScriptParserConstants
       jj_consume_token(-1);
       throw new ParseException();
     }
-    jj_consume_token(105);
+    jj_consume_token(COMMA);
     try
     {
-    	drive = jj_consume_token(87);
+    	drive = jj_consume_token(INTEGER_LITERAL);
     	slot.setTray( Integer.parseInt( tray.image ) );
     	slot.setSlot( Integer.parseInt( drive.image ) );
     	return slot;
@@ -1440,7 +1440,7 @@ public class ScriptParser implements ScriptParserConstants
       createFreeExtentVolumeStatement();
     } else {
       switch ((jj_ntk==-1)?jj_ntk():jj_ntk) {
-      case 13:
+      case CREATE:
         createAutoVolumeStatement();
         break;
       default:
@@ -1452,25 +1452,25 @@ public class ScriptParser implements ScriptParserConstants
   }
 
   final public void createManualVolumeStatement() throws ParseException, ScriptException {
-    jj_consume_token(13);
-    jj_consume_token(24);
+    jj_consume_token(CREATE);
+    jj_consume_token(VOLUME);
     switch ((jj_ntk==-1)?jj_ntk():jj_ntk) {
-    case 20:
-      jj_consume_token(20);
+    case DRIVE:
+      jj_consume_token(DRIVE);
       break;
-    case 21:
-      jj_consume_token(21);
+    case DRIVES:
+      jj_consume_token(DRIVES);
       break;
     default:
       jj_la1[7] = jj_gen;
       jj_consume_token(-1);
       throw new ParseException();
     }
-    jj_consume_token(101);
+    jj_consume_token(LBRACKET);
     driveList();
-    jj_consume_token(102);
+    jj_consume_token(RBRACKET);
     createVolumeAttributeValueList();
-    jj_consume_token(103);
+    jj_consume_token(SEMICOLON);
 	if( !m_SyntaxCheckOnly )
 	{
 		m_Executor.createVolumeManual( m_DriveList, m_AttributePairList );
@@ -1479,14 +1479,14 @@ public class ScriptParser implements ScriptParserConstants
 
   final public void createFreeExtentVolumeStatement() throws ParseException, ScriptException {
   int volGroup = 0;
-    jj_consume_token(13);
-    jj_consume_token(24);
-    jj_consume_token(25);
-    jj_consume_token(101);
+    jj_consume_token(CREATE);
+    jj_consume_token(VOLUME);
+    jj_consume_token(VOLUME_GROUP);
+    jj_consume_token(LBRACKET);
     volGroup = volumeGroupSpec();
-    jj_consume_token(102);
+    jj_consume_token(RBRACKET);
     createVolumeAttributeValueList();
-    jj_consume_token(103);
+    jj_consume_token(SEMICOLON);
 	if( !m_SyntaxCheckOnly )
 	{
 		m_Executor.createVolumeOnExistingGroup( volGroup, m_AttributePairList );
@@ -1496,14 +1496,14 @@ public class ScriptParser implements ScriptParserConstants
   final public void createAutoVolumeStatement() throws ParseException, ScriptException {
   Token volSize = null;
   Object argArray[] = new Object[3];
-    jj_consume_token(13);
-    jj_consume_token(24);
-    jj_consume_token(22);
-    jj_consume_token(101);
-    volSize = jj_consume_token(87);
-    jj_consume_token(102);
+    jj_consume_token(CREATE);
+    jj_consume_token(VOLUME);
+    jj_consume_token(DRIVE_COUNT);
+    jj_consume_token(LBRACKET);
+    volSize = jj_consume_token(INTEGER_LITERAL);
+    jj_consume_token(RBRACKET);
     createVolumeAttributeValueList();
-    jj_consume_token(103);
+    jj_consume_token(SEMICOLON);
 	if( !m_SyntaxCheckOnly )
 	{
 		try
@@ -1531,13 +1531,13 @@ public class ScriptParser implements ScriptParserConstants
       a = createVolumeAttributeValuePair();
 	m_AttributePairList.addElement( a );
       switch ((jj_ntk==-1)?jj_ntk():jj_ntk) {
-      case 35:
-      case 49:
-      case 61:
-      case 68:
-      case 73:
-      case 76:
-      case 79:
+      case USER_LABEL:
+      case CAPACITY:
+      case MAPPING:
+      case OWNER:
+      case SEGMENT_SIZE:
+      case RAID_LEVEL:
+      case USAGE_HINT:
         ;
         break;
       default:
@@ -1553,26 +1553,26 @@ public class ScriptParser implements ScriptParserConstants
   int raidLevel = 0;
   Object argArray[] = new Object[3];
     switch ((jj_ntk==-1)?jj_ntk():jj_ntk) {
-    case 35:
-      jj_consume_token(35);
-      jj_consume_token(108);
+    case USER_LABEL:
+      jj_consume_token(USER_LABEL);
+      jj_consume_token(EQUALS);
       label = userLabelLiteral();
 				return new StringAttributeValuePair( 13, label );
-    case 76:
-      jj_consume_token(76);
-      jj_consume_token(108);
+    case RAID_LEVEL:
+      jj_consume_token(RAID_LEVEL);
+      jj_consume_token(EQUALS);
       raidLevel = raidLevel();
 				return new IntegerAttributeValuePair( 26, raidLevel );
-    case 49:
-      jj_consume_token(49);
+    case CAPACITY:
+      jj_consume_token(CAPACITY);
 	CapacityAttributeValuePair cap = new CapacityAttributeValuePair( 20 );
-      jj_consume_token(108);
+      jj_consume_token(EQUALS);
       switch ((jj_ntk==-1)?jj_ntk():jj_ntk) {
-      case 87:
-        jj_consume_token(87);
+      case INTEGER_LITERAL:
+        jj_consume_token(INTEGER_LITERAL);
         break;
-      case 90:
-        jj_consume_token(90);
+      case FLOATING_POINT_LITERAL:
+        jj_consume_token(FLOATING_POINT_LITERAL);
         break;
       default:
         jj_la1[31] = jj_gen;
@@ -1582,8 +1582,8 @@ public class ScriptParser implements ScriptParserConstants
 				
 				cap.setValue( new Double( token.image ) );
       switch ((jj_ntk==-1)?jj_ntk():jj_ntk) {
-      case 50:
-        tok = jj_consume_token(50);
+      case CAPACITY_SPEC:
+        tok = jj_consume_token(CAPACITY_SPEC);
         break;
       default:
         jj_la1[32] = jj_gen;
@@ -1594,25 +1594,25 @@ public class ScriptParser implements ScriptParserConstants
 					cap.setCapacityModifier( token.image );
 					
 				return cap;
-    case 61:
-      jj_consume_token(61);
-      jj_consume_token(108);
-      jj_consume_token(62);
+    case MAPPING:
+      jj_consume_token(MAPPING);
+      jj_consume_token(EQUALS);
+      jj_consume_token(MAPPING_SETTING);
 				return new BooleanAttributeValuePair( 32, token.image.equalsIgnoreCase( "default" ) );
-    case 79:
-      jj_consume_token(79);
-      jj_consume_token(108);
-      jj_consume_token(80);
+    case USAGE_HINT:
+      jj_consume_token(USAGE_HINT);
+      jj_consume_token(EQUALS);
+      jj_consume_token(USAGE_HINT_SPEC);
 				return new StringAttributeValuePair( 29, token.image );
-    case 68:
-      jj_consume_token(68);
-      jj_consume_token(108);
+    case OWNER:
+      jj_consume_token(OWNER);
+      jj_consume_token(EQUALS);
       label = controllerSpec();
 			return new StringAttributeValuePair( 12, label );
-    case 73:
-      jj_consume_token(73);
-      jj_consume_token(108);
-      jj_consume_token(87);
+    case SEGMENT_SIZE:
+      jj_consume_token(SEGMENT_SIZE);
+      jj_consume_token(EQUALS);
+      jj_consume_token(INTEGER_LITERAL);
 	try {return new IntegerAttributeValuePair( 14, Integer.parseInt( token.image ) );}
 	catch( NumberFormatException nfe ) { 
 	argArray[0] = Integer.toString( getLine() );
@@ -1630,10 +1630,10 @@ public class ScriptParser implements ScriptParserConstants
   }
 
   final public void showSArrayStatement() throws ParseException, ScriptException {
-    jj_consume_token(15);
-    jj_consume_token(23);
+    jj_consume_token(SHOW);
+    jj_consume_token(STORAGE_ARRAY);
     sArrayAttributeList();
-    jj_consume_token(103);
+    jj_consume_token(SEMICOLON);
 	if( !m_SyntaxCheckOnly )
 	{
 		m_Executor.showSArray( m_AttributeList );
@@ -1646,10 +1646,10 @@ public class ScriptParser implements ScriptParserConstants
 
   final public void usePasswordStatement() throws ParseException, ScriptException {
   String pString = null;
-    jj_consume_token(18);
-    jj_consume_token(70);
+    jj_consume_token(USE);
+    jj_consume_token(PASSWORD);
     pString = stringLiteral();
-    jj_consume_token(103);
+    jj_consume_token(SEMICOLON);
 	if( !m_SyntaxCheckOnly )
 	{
 		m_Executor.specifyPassword( pString );
@@ -1661,7 +1661,7 @@ public class ScriptParser implements ScriptParserConstants
       deleteVolumeStatement();
     } else {
       switch ((jj_ntk==-1)?jj_ntk():jj_ntk) {
-      case 10:
+      case DELETE:
         deleteVolumeGroupStatement();
         break;
       default:
@@ -1674,12 +1674,12 @@ public class ScriptParser implements ScriptParserConstants
 
   final public void deleteVolumeStatement() throws ParseException, ScriptException {
   String volName = null;
-    jj_consume_token(10);
-    jj_consume_token(24);
-    jj_consume_token(101);
+    jj_consume_token(DELETE);
+    jj_consume_token(VOLUME);
+    jj_consume_token(LBRACKET);
     volName = volumeSpec();
-    jj_consume_token(102);
-    jj_consume_token(103);
+    jj_consume_token(RBRACKET);
+    jj_consume_token(SEMICOLON);
 	if( !m_SyntaxCheckOnly )
 	{
 		m_Executor.deleteVolume( volName );
@@ -1688,12 +1688,12 @@ public class ScriptParser implements ScriptParserConstants
 
   final public void deleteVolumeGroupStatement() throws ParseException, ScriptException {
   int volGroup = -1;
-    jj_consume_token(10);
-    jj_consume_token(25);
-    jj_consume_token(101);
+    jj_consume_token(DELETE);
+    jj_consume_token(VOLUME_GROUP);
+    jj_consume_token(LBRACKET);
     volGroup = volumeGroupSpec();
-    jj_consume_token(102);
-    jj_consume_token(103);
+    jj_consume_token(RBRACKET);
+    jj_consume_token(SEMICOLON);
 	if( !m_SyntaxCheckOnly )
 	{
 		m_Executor.deleteVolumeGroup( volGroup );
@@ -1707,7 +1707,7 @@ public class ScriptParser implements ScriptParserConstants
       showControllerStatement();
     } else {
       switch ((jj_ntk==-1)?jj_ntk():jj_ntk) {
-      case 15:
+      case SHOW:
         showStringStatement();
         break;
       default:
@@ -1720,9 +1720,9 @@ public class ScriptParser implements ScriptParserConstants
 
   final public void showStringStatement() throws ParseException {
   String s = null;
-    jj_consume_token(15);
+    jj_consume_token(SHOW);
     s = stringLiteral();
-    jj_consume_token(103);
+    jj_consume_token(SEMICOLON);
 	if( !m_SyntaxCheckOnly )
 	{
 		m_Executor.showString( s );
@@ -1734,7 +1734,7 @@ public class ScriptParser implements ScriptParserConstants
   }
 
   final public String stringLiteral() throws ParseException {
-    jj_consume_token(93);
+    jj_consume_token(STRING_LITERAL);
     return token.image.substring( 1, token.image.length() - 1 );
   }
 
@@ -1745,10 +1745,10 @@ public class ScriptParser implements ScriptParserConstants
       a = sArrayAttribute();
 	m_AttributeList.addElement( a );
       switch ((jj_ntk==-1)?jj_ntk():jj_ntk) {
-      case 34:
-      case 36:
-      case 43:
-      case 84:
+      case PROFILE:
+      case HEALTH_STATUS:
+      case BATTERY_AGE:
+      case HOST_TYPE_TABLE:
         ;
         break;
       default:
@@ -1760,17 +1760,17 @@ public class ScriptParser implements ScriptParserConstants
 
   final public Attribute sArrayAttribute() throws ParseException {
     switch ((jj_ntk==-1)?jj_ntk():jj_ntk) {
-    case 43:
-      jj_consume_token(43);
+    case BATTERY_AGE:
+      jj_consume_token(BATTERY_AGE);
                    return new Attribute( 1 );
-    case 34:
-      jj_consume_token(34);
+    case PROFILE:
+      jj_consume_token(PROFILE);
                    return new Attribute( 8 );
-    case 36:
-      jj_consume_token(36);
+    case HEALTH_STATUS:
+      jj_consume_token(HEALTH_STATUS);
                    return new Attribute( 9 );
-    case 84:
-      jj_consume_token(84);
+    case HOST_TYPE_TABLE:
+      jj_consume_token(HOST_TYPE_TABLE);
                    return( new HostTypeTableAttribute() );
     default:
       jj_la1[37] = jj_gen;
@@ -1781,15 +1781,15 @@ public class ScriptParser implements ScriptParserConstants
 
   final public void onErrorStatement() throws ParseException {
 	  boolean onError = false;
-    jj_consume_token(17);
-    jj_consume_token(16);
+    jj_consume_token(ON);
+    jj_consume_token(ERROR);
     switch ((jj_ntk==-1)?jj_ntk():jj_ntk) {
-    case 29:
-      jj_consume_token(29);
+    case CONTINUE:
+      jj_consume_token(CONTINUE);
                                                                          onError = false;
       break;
-    case 30:
-      jj_consume_token(30);
+    case STOP:
+      jj_consume_token(STOP);
                                                                             onError = true;
       break;
     default:
@@ -1797,13 +1797,13 @@ public class ScriptParser implements ScriptParserConstants
       jj_consume_token(-1);
       throw new ParseException();
     }
-    jj_consume_token(103);
+    jj_consume_token(SEMICOLON);
 	m_Executor.setStopOnError( onError );
   }
 
   final public String userLabelLiteral() throws ParseException {
   Object argArray[] = new Object[2];
-    jj_consume_token(93);
+    jj_consume_token(STRING_LITERAL);
 if( token.image.length() - 2 > 30 )
 {
     	argArray[0] = Integer.toString( getLine() );
@@ -1820,19 +1820,19 @@ if( token.image.length() - 2 > 30 )
   final public int statementList() throws ParseException, ScriptException {
     while (true) {
       switch ((jj_ntk==-1)?jj_ntk():jj_ntk) {
-      case 10:
-      case 11:
-      case 12:
-      case 13:
-      case 14:
-      case 15:
-      case 17:
-      case 18:
+      case DELETE:
+      case DOWNLOAD:
+      case UPLOAD:
+      case CREATE:
+      case SET:
+      case SHOW:
+      case ON:
+      case USE:
         ;
         break;
       default:
         jj_la1[0] = jj_gen;
-        jj_consume_token(0);
+        jj_consume_token(EOF);
         return 0;
       }
       statement();
@@ -2014,17 +2014,17 @@ if( token.image.length() - 2 > 30 )
   }
 
   private final boolean jj_3R_15() {
-    if (jj_scan_token(10)) return true;
+    if (jj_scan_token(DELETE)) return true;
     if (jj_la == 0 && jj_scanpos == jj_lastpos) return false;
-    if (jj_scan_token(24)) return true;
+    if (jj_scan_token(VOLUME)) return true;
     if (jj_la == 0 && jj_scanpos == jj_lastpos) return false;
     return false;
   }
 
   private final boolean jj_3R_16() {
-    if (jj_scan_token(13)) return true;
+    if (jj_scan_token(CREATE)) return true;
     if (jj_la == 0 && jj_scanpos == jj_lastpos) return false;
-    if (jj_scan_token(24)) return true;
+    if (jj_scan_token(VOLUME)) return true;
     if (jj_la == 0 && jj_scanpos == jj_lastpos) return false;
     Token xsp;
     xsp = jj_scanpos;
@@ -2037,59 +2037,59 @@ if( token.image.length() - 2 > 30 )
   }
 
   private final boolean jj_3R_17() {
-    if (jj_scan_token(13)) return true;
+    if (jj_scan_token(CREATE)) return true;
     if (jj_la == 0 && jj_scanpos == jj_lastpos) return false;
-    if (jj_scan_token(24)) return true;
+    if (jj_scan_token(VOLUME)) return true;
     if (jj_la == 0 && jj_scanpos == jj_lastpos) return false;
-    if (jj_scan_token(25)) return true;
+    if (jj_scan_token(VOLUME_GROUP)) return true;
     if (jj_la == 0 && jj_scanpos == jj_lastpos) return false;
     return false;
   }
 
   private final boolean jj_3R_18() {
-    if (jj_scan_token(14)) return true;
+    if (jj_scan_token(SET)) return true;
     if (jj_la == 0 && jj_scanpos == jj_lastpos) return false;
-    if (jj_scan_token(23)) return true;
+    if (jj_scan_token(STORAGE_ARRAY)) return true;
     if (jj_la == 0 && jj_scanpos == jj_lastpos) return false;
     return false;
   }
 
   private final boolean jj_3R_19() {
-    if (jj_scan_token(14)) return true;
+    if (jj_scan_token(SET)) return true;
     if (jj_la == 0 && jj_scanpos == jj_lastpos) return false;
-    if (jj_scan_token(19)) return true;
+    if (jj_scan_token(CONTROLLER)) return true;
     if (jj_la == 0 && jj_scanpos == jj_lastpos) return false;
     return false;
   }
 
   private final boolean jj_3R_20() {
-    if (jj_scan_token(14)) return true;
+    if (jj_scan_token(SET)) return true;
     if (jj_la == 0 && jj_scanpos == jj_lastpos) return false;
-    if (jj_scan_token(24)) return true;
+    if (jj_scan_token(VOLUME)) return true;
     if (jj_la == 0 && jj_scanpos == jj_lastpos) return false;
     return false;
   }
 
   private final boolean jj_3R_21() {
-    if (jj_scan_token(14)) return true;
+    if (jj_scan_token(SET)) return true;
     if (jj_la == 0 && jj_scanpos == jj_lastpos) return false;
-    if (jj_scan_token(25)) return true;
+    if (jj_scan_token(VOLUME_GROUP)) return true;
     if (jj_la == 0 && jj_scanpos == jj_lastpos) return false;
     return false;
   }
 
   private final boolean jj_3R_22() {
-    if (jj_scan_token(15)) return true;
+    if (jj_scan_token(SHOW)) return true;
     if (jj_la == 0 && jj_scanpos == jj_lastpos) return false;
-    if (jj_scan_token(23)) return true;
+    if (jj_scan_token(STORAGE_ARRAY)) return true;
     if (jj_la == 0 && jj_scanpos == jj_lastpos) return false;
     return false;
   }
 
   private final boolean jj_3R_23() {
-    if (jj_scan_token(15)) return true;
+    if (jj_scan_token(SHOW)) return true;
     if (jj_la == 0 && jj_scanpos == jj_lastpos) return false;
-    if (jj_scan_token(19)) return true;
+    if (jj_scan_token(CONTROLLER)) return true;
     if (jj_la == 0 && jj_scanpos == jj_lastpos) return false;
     return false;
   }
@@ -2106,19 +2106,19 @@ if( token.image.length() - 2 > 30 )
   }
 
   private final boolean jj_3R_25() {
-    if (jj_scan_token(20)) return true;
+    if (jj_scan_token(DRIVE)) return true;
     if (jj_la == 0 && jj_scanpos == jj_lastpos) return false;
     return false;
   }
 
   private final boolean jj_3R_26() {
-    if (jj_scan_token(21)) return true;
+    if (jj_scan_token(DRIVES)) return true;
     if (jj_la == 0 && jj_scanpos == jj_lastpos) return false;
     return false;
   }
 
   private final boolean jj_3R_27() {
-    if (jj_scan_token(87)) return true;
+    if (jj_scan_token(INTEGER_LITERAL)) return true;
     if (jj_la == 0 && jj_scanpos == jj_lastpos) return false;
     return false;
   }
@@ -2138,7 +2138,7 @@ if( token.image.length() - 2 > 30 )
   private final boolean jj_3_10() {
     if (jj_3R_24()) return true;
     if (jj_la == 0 && jj_scanpos == jj_lastpos) return false;
-    if (jj_scan_token(105)) return true;
+    if (jj_scan_token(COMMA)) return true;
     if (jj_la == 0 && jj_scanpos == jj_lastpos) return false;
     return false;
   }
@@ -2146,7 +2146,7 @@ if( token.image.length() - 2 > 30 )
   private final boolean jj_3_11() {
     if (jj_3R_24()) return true;
     if (jj_la == 0 && jj_scanpos == jj_lastpos) return false;
-    if (jj_scan_token(105)) return true;
+    if (jj_scan_token(COMMA)) return true;
     if (jj_la == 0 && jj_scanpos == jj_lastpos) return false;
     return false;
   }
@@ -2154,7 +2154,7 @@ if( token.image.length() - 2 > 30 )
   private final boolean jj_3_12() {
     if (jj_3R_24()) return true;
     if (jj_la == 0 && jj_scanpos == jj_lastpos) return false;
-    if (jj_scan_token(105)) return true;
+    if (jj_scan_token(COMMA)) return true;
     if (jj_la == 0 && jj_scanpos == jj_lastpos) return false;
     return false;
   }
