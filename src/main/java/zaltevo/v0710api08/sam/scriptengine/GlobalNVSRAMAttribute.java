@@ -10,6 +10,6 @@ public class GlobalNVSRAMAttribute extends NVSRAMAttribute
   public GlobalNVSRAMAttribute(int offset)
   {
       super(offset);
-      setAttributeType(34);
+      setAttributeType(GLOBAL_NVSRAM_BYTE);
   }
 }

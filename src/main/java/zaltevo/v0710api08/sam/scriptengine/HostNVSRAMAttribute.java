@@ -18,7 +18,7 @@ public class HostNVSRAMAttribute extends NVSRAMAttribute
     {
         super(offset);
         m_HostTypeIndex = hostTypeIndex;
-        setAttributeType(33);
+        setAttributeType(HOST_NVSRAM_BYTE);
     }
 
     /** @return int */

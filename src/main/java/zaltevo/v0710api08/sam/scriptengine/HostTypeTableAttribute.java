@@ -4,6 +4,6 @@ public class HostTypeTableAttribute extends Attribute
 {
     public HostTypeTableAttribute()
     {
-        super(35);
+        super(HOST_TYPE_TABLE);
     }
 }

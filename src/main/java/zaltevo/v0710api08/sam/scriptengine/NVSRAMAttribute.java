@@ -13,7 +13,7 @@ public class NVSRAMAttribute extends Attribute
     public NVSRAMAttribute(int offset)
     {
         m_Offset = offset;
-        setAttributeType(6);
+        setAttributeType(NVSRAM_BYTE);
     }
 
     /** @return byte */
@@ -34,10 +34,10 @@ public class NVSRAMAttribute extends Attribute
         return m_ByteValue;
     }
 
-    /** @param anInt byte */
-    public void setMask(byte anInt)
+    /** @param mask byte */
+    public void setMask(byte mask)
     {
-        this.m_Mask = anInt;
+        this.m_Mask = mask;
     }
 
     /** @param offset int */

@@ -63,7 +63,7 @@ public class ParseException extends ScriptException
 
     public ParseException(String aMessage)
     {
-        super( 0, aMessage );
+        super( SYNTAX_ERROR, aMessage );
         specialConstructor = false;
     }
 

@@ -25,13 +25,10 @@ public class ScriptEngine implements ScriptEngineControl
        m_ScriptParser.cancel();
     }
 
-    public int execute(boolean wasSounEchoed)
+    public int execute(boolean syntaxOnly)
         throws ScriptException
     {
-        int commandCount = 0;
-        commandCount = m_ScriptParser.execute(wasSounEchoed);
-
-        return commandCount;
+        return m_ScriptParser.execute(syntaxOnly);
     }
 
     public String getPassword()

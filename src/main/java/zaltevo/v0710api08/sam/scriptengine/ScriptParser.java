@@ -1,5 +1,7 @@
 package zaltevo.v0710api08.sam.scriptengine;
 
+import zaltevo.v0710api08.symbol.Controller;
+import zaltevo.v0710api08.symbol.ObjectBundle;
 import zaltevo.v0710api08.symbol.TraySlot;
 
 import java.text.MessageFormat;
@@ -39,11 +41,7 @@ public class ScriptParser implements ScriptParserConstants
 	public final int execute()
 		throws ParseException, ScriptException
 	{
-		int result = 0;
-		
-		result = statementList();		
-		
-		return( result );
+		return( statementList() );
 	}
 	
 	int getLine()
@@ -117,7 +115,7 @@ public class ScriptParser implements ScriptParserConstants
 
   final public Attribute volumeAttribute() throws ParseException {
     jj_consume_token(AVAILABILITY);
-    return new Attribute( 0 );
+    return new Attribute( Attribute.AVAILABILITY );
   }
 
   final public void volumeAttributeList() throws ParseException {
@@ -147,44 +145,44 @@ public class ScriptParser implements ScriptParserConstants
       jj_consume_token(USER_LABEL);
       jj_consume_token(EQUALS);
       tok = userLabelLiteral();
-				return new StringAttributeValuePair( 13, tok );
+				return new StringAttributeValuePair( Attribute.USER_LABEL, tok );
     case CACHE_FLUSH_MODIFIER:
       jj_consume_token(CACHE_FLUSH_MODIFIER);
       jj_consume_token(EQUALS);
       choice = cacheFlushValue();
-					iap = new IntegerAttributeValuePair( 4 );
+					iap = new IntegerAttributeValuePair( Attribute.CACHE_FLUSH_MODIFIER );
 					iap.setValue( choice );
 					return iap;
     case CACHE_WO_BATTERY_ENABLED:
       jj_consume_token(CACHE_WO_BATTERY_ENABLED);
       jj_consume_token(EQUALS);
       jj_consume_token(BOOLEAN);
-				return new BooleanAttributeValuePair( 5, token.image );
+				return new BooleanAttributeValuePair( Attribute.CACHE_WITHOUT_BATTERY_ENABLED, token.image );
     case MEDIA_SCAN_ENABLED:
       jj_consume_token(MEDIA_SCAN_ENABLED);
       jj_consume_token(EQUALS);
       jj_consume_token(BOOLEAN);
-				return new BooleanAttributeValuePair( 18, token.image );
+				return new BooleanAttributeValuePair( Attribute.MEDIA_SCAN_ENABLED, token.image );
     case MIRROR_ENABLED:
       jj_consume_token(MIRROR_ENABLED);
       jj_consume_token(EQUALS);
       jj_consume_token(BOOLEAN);
-				return new BooleanAttributeValuePair( 25, token.image );
+				return new BooleanAttributeValuePair( Attribute.MIRROR_ENABLED, token.image );
     case OWNER:
       jj_consume_token(OWNER);
       jj_consume_token(EQUALS);
       tok = controllerSpec();
-				return new StringAttributeValuePair( 12, tok );
+				return new StringAttributeValuePair( Attribute.OWNER, tok );
     case REDUNDANCY_CHECK_ENABLED:
       jj_consume_token(REDUNDANCY_CHECK_ENABLED);
       jj_consume_token(EQUALS);
       jj_consume_token(BOOLEAN);
-				return new BooleanAttributeValuePair( 17, token.image );
+				return new BooleanAttributeValuePair( Attribute.REDUNDANCY_CHECK_ENABLED, token.image );
     case READ_CACHE_ENABLED:
       jj_consume_token(READ_CACHE_ENABLED);
       jj_consume_token(EQUALS);
       jj_consume_token(BOOLEAN);
-				return new BooleanAttributeValuePair( 16, token.image );
+				return new BooleanAttributeValuePair( Attribute.READ_CACHE_ENABLED, token.image );
     case READ_AHEAD_MULTIPLIER:
       jj_consume_token(READ_AHEAD_MULTIPLIER);
       jj_consume_token(EQUALS);
@@ -200,7 +198,7 @@ public class ScriptParser implements ScriptParserConstants
         jj_consume_token(-1);
         throw new ParseException();
       }
-			iap = new IntegerAttributeValuePair( 27 );
+			iap = new IntegerAttributeValuePair( Attribute.READ_AHEAD_MULTIPLIER );
 			try
 			{
 				iap.setValue( Integer.parseInt( token.image ) );
@@ -246,14 +244,14 @@ public class ScriptParser implements ScriptParserConstants
         jj_consume_token(-1);
         throw new ParseException();
       }
-				iap = new IntegerAttributeValuePair( 15 );
+				iap = new IntegerAttributeValuePair( Attribute.MODIFICATION_PRIORITY );
 					iap.setValue( choice );
 					return iap;
     case WRITE_CACHE_ENABLED:
       jj_consume_token(WRITE_CACHE_ENABLED);
       jj_consume_token(EQUALS);
       jj_consume_token(BOOLEAN);
-				return new BooleanAttributeValuePair( 28, token.image );
+				return new BooleanAttributeValuePair( Attribute.WRITE_CACHE_ENABLED, token.image );
     default:
       jj_la1[29] = jj_gen;
       jj_consume_token(-1);
@@ -449,7 +447,7 @@ public class ScriptParser implements ScriptParserConstants
     jj_consume_token(OWNER);
     jj_consume_token(EQUALS);
     tok = controllerSpec();
-	return new StringAttributeValuePair( 12, tok );
+	return new StringAttributeValuePair( Attribute.OWNER, tok );
   }
 
   final public void volGroupAttributeList() throws ParseException {
@@ -471,7 +469,7 @@ public class ScriptParser implements ScriptParserConstants
 
   final public Attribute volGroupAttribute() throws ParseException {
     jj_consume_token(AVAILABILITY);
-    return new Attribute( 0 );
+    return new Attribute( Attribute.AVAILABILITY );
   }
 
   final public String controllerSpec() throws ParseException {
@@ -537,17 +535,17 @@ public class ScriptParser implements ScriptParserConstants
     switch ((jj_ntk==-1)?jj_ntk():jj_ntk) {
     case MODE:
       jj_consume_token(MODE);
-           return new Attribute( 7 );
+           return new Attribute( Attribute.MODE );
     case NVSRAM_BYTE:
       jj_consume_token(NVSRAM_BYTE);
       jj_consume_token(LBRACKET);
-      nvsramOffset = nvsramOffset( 6 );
+      nvsramOffset = nvsramOffset( Attribute.NVSRAM_BYTE );
       jj_consume_token(RBRACKET);
                return new NVSRAMAttribute( nvsramOffset );
     case GLOBAL_NVSRAM_BYTE:
       jj_consume_token(GLOBAL_NVSRAM_BYTE);
       jj_consume_token(LBRACKET);
-      nvsramOffset = nvsramOffset( 34 );
+      nvsramOffset = nvsramOffset( Attribute.GLOBAL_NVSRAM_BYTE );
       jj_consume_token(RBRACKET);
  return new GlobalNVSRAMAttribute( nvsramOffset );
     case HOST_NVSRAM_BYTE:
@@ -555,7 +553,7 @@ public class ScriptParser implements ScriptParserConstants
       jj_consume_token(LBRACKET);
       hostType = hostTypeIndex();
       jj_consume_token(COMMA);
-      nvsramOffset = nvsramOffset( 33 );
+      nvsramOffset = nvsramOffset( Attribute.HOST_NVSRAM_BYTE );
       jj_consume_token(RBRACKET);
  return new HostNVSRAMAttribute( hostType, nvsramOffset );
     default:
@@ -566,7 +564,7 @@ public class ScriptParser implements ScriptParserConstants
   }
 
   final public Attribute contAttributeValuePair() throws ParseException {
-  int nvsramOffset1 = 0;
+  int nvsramOffset = 0;
   int hostType = 0;
   byte nvsramByteValue;
   byte nvsramByteMask;
@@ -576,28 +574,28 @@ public class ScriptParser implements ScriptParserConstants
       jj_consume_token(MODE);
       jj_consume_token(EQUALS);
       jj_consume_token(MODE_FMT);
-				return new StringAttributeValuePair( 7, token.image );
+				return new StringAttributeValuePair( Attribute.MODE, token.image );
     case AVAILABILITY:
       jj_consume_token(AVAILABILITY);
       jj_consume_token(EQUALS);
       jj_consume_token(AVAILABILITY_OPTIONS);
-				return new StringAttributeValuePair( 0, token.image );
+				return new StringAttributeValuePair( Attribute.AVAILABILITY, token.image );
     case BATTERY_INSTALL_DATE:
       jj_consume_token(BATTERY_INSTALL_DATE);
       jj_consume_token(EQUALS);
       jj_consume_token(BOOLEAN);
-                        return new BooleanAttributeValuePair( 1, token.image );
+                        return new BooleanAttributeValuePair( Attribute.BATTERY, token.image );
     case NVSRAM_BYTE:
       jj_consume_token(NVSRAM_BYTE);
       jj_consume_token(LBRACKET);
-      nvsramOffset1 = nvsramOffset( 6 );
+      nvsramOffset = nvsramOffset( Attribute.NVSRAM_BYTE );
       jj_consume_token(RBRACKET);
       jj_consume_token(EQUALS);
       if (jj_2_10(2)) {
         nvsramByteMask = byteValue();
         jj_consume_token(COMMA);
         nvsramByteValue = byteValue();
-				nvsramAttr = new NVSRAMAttribute( nvsramOffset1 );
+				nvsramAttr = new NVSRAMAttribute( nvsramOffset );
 				nvsramAttr.setValue( nvsramByteValue );
 				nvsramAttr.setMask( nvsramByteMask );
 				return nvsramAttr;
@@ -606,7 +604,7 @@ public class ScriptParser implements ScriptParserConstants
         case INTEGER_LITERAL:
         case 109:
           nvsramByteValue = byteValue();
-					nvsramAttr = new NVSRAMAttribute( nvsramOffset1 );
+					nvsramAttr = new NVSRAMAttribute( nvsramOffset );
 					nvsramAttr.setValue( nvsramByteValue );
 					return nvsramAttr;
         default:
@@ -618,14 +616,14 @@ public class ScriptParser implements ScriptParserConstants
     case GLOBAL_NVSRAM_BYTE:
       jj_consume_token(GLOBAL_NVSRAM_BYTE);
       jj_consume_token(LBRACKET);
-      nvsramOffset1 = nvsramOffset( 34 );
+      nvsramOffset = nvsramOffset( Attribute.GLOBAL_NVSRAM_BYTE );
       jj_consume_token(RBRACKET);
       jj_consume_token(EQUALS);
       if (jj_2_12(2)) {
         nvsramByteMask = byteValue();
         jj_consume_token(COMMA);
         nvsramByteValue = byteValue();
-					nvsramAttr = new GlobalNVSRAMAttribute( nvsramOffset1 );
+					nvsramAttr = new GlobalNVSRAMAttribute( nvsramOffset );
 					nvsramAttr.setValue( nvsramByteValue );
 					nvsramAttr.setMask( nvsramByteMask );
 					return nvsramAttr;
@@ -634,7 +632,7 @@ public class ScriptParser implements ScriptParserConstants
         case INTEGER_LITERAL:
         case 109:
           nvsramByteValue = byteValue();
-					nvsramAttr = new GlobalNVSRAMAttribute( nvsramOffset1 );
+					nvsramAttr = new GlobalNVSRAMAttribute( nvsramOffset );
 					nvsramAttr.setValue( nvsramByteValue );
 					return nvsramAttr;
         default:
@@ -648,14 +646,14 @@ public class ScriptParser implements ScriptParserConstants
       jj_consume_token(LBRACKET);
       hostType = hostTypeIndex();
       jj_consume_token(COMMA);
-      nvsramOffset1 = nvsramOffset( 33 );
+      nvsramOffset = nvsramOffset( Attribute.HOST_NVSRAM_BYTE );
       jj_consume_token(RBRACKET);
       jj_consume_token(EQUALS);
       if (jj_2_11(2)) {
         nvsramByteMask = byteValue();
         jj_consume_token(COMMA);
         nvsramByteValue = byteValue();
-				nvsramAttr = new HostNVSRAMAttribute( hostType, nvsramOffset1 );
+				nvsramAttr = new HostNVSRAMAttribute( hostType, nvsramOffset );
 				nvsramAttr.setValue( nvsramByteValue );
 				nvsramAttr.setMask( nvsramByteMask );
 				return nvsramAttr;
@@ -664,7 +662,7 @@ public class ScriptParser implements ScriptParserConstants
         case INTEGER_LITERAL:
         case 109:
           nvsramByteValue = byteValue();
-					nvsramAttr = new HostNVSRAMAttribute( hostType, nvsramOffset1 );
+					nvsramAttr = new HostNVSRAMAttribute( hostType, nvsramOffset );
 					nvsramAttr.setValue( nvsramByteValue );
 					return nvsramAttr;
         default:
@@ -789,11 +787,11 @@ public class ScriptParser implements ScriptParserConstants
     // the allowed offset range depends on the kind of NVSRAM attribute
     switch( attributeType )
     {
-    case 34:
-    	limit = 160;
+    case Attribute.GLOBAL_NVSRAM_BYTE:
+    	limit = ObjectBundle.GLOBAL_NVSRAM_SIZE;
     	break;
     default:
-    	limit = 64;
+    	limit = Controller.NVSRAM_SIZE;
     	break;
     }
     if( value >= 0 && value < limit )
@@ -906,7 +904,7 @@ public class ScriptParser implements ScriptParserConstants
 
   final public Attribute uploadContentAttribute() throws ParseException {
     jj_consume_token(RLS_COUNTS);
-    return new Attribute( 36 );
+    return new Attribute( Attribute.RLS_COUNTS );
   }
 
   final public void setControllerStatement() throws ParseException, ScriptException {
@@ -1075,19 +1073,19 @@ public class ScriptParser implements ScriptParserConstants
 
   final public Attribute sArrayAttributeValuePair() throws ParseException {
   String tok = null;
-  int resCycle = 0;
+  int cacheBlockSize = 0;
   Object argArray[] = new Object[3];
     switch ((jj_ntk==-1)?jj_ntk():jj_ntk) {
     case USER_LABEL:
       jj_consume_token(USER_LABEL);
       jj_consume_token(EQUALS);
       tok = userLabelLiteral();
-				return new StringAttributeValuePair( 13, tok );
+				return new StringAttributeValuePair( Attribute.USER_LABEL, tok );
     case CLEAR_EVENT_LOG:
       jj_consume_token(CLEAR_EVENT_LOG);
       jj_consume_token(EQUALS);
       jj_consume_token(BOOLEAN);
-				return new BooleanAttributeValuePair( 31, token.image );
+				return new BooleanAttributeValuePair( Attribute.CLEAR_EVENT_LOG, token.image );
     case CACHE_BLOCK_SIZE:
       jj_consume_token(CACHE_BLOCK_SIZE);
       jj_consume_token(EQUALS);
@@ -1105,7 +1103,7 @@ public class ScriptParser implements ScriptParserConstants
       }
       try
       {
-      	resCycle = Integer.parseInt( token.image );
+      	cacheBlockSize = Integer.parseInt( token.image );
       }
       catch( NumberFormatException nfe )
       {
@@ -1117,7 +1115,7 @@ public class ScriptParser implements ScriptParserConstants
 			m_ParseException = new ParseException( errorMessage );
       	throw m_ParseException;
       }
-				return new IntegerAttributeValuePair( 3, resCycle );
+				return new IntegerAttributeValuePair( Attribute.CACHE_BLOCK_SIZE, cacheBlockSize );
     case DEMAND_FLUSH_AMOUNT:
       jj_consume_token(DEMAND_FLUSH_AMOUNT);
       jj_consume_token(EQUALS);
@@ -1153,7 +1151,7 @@ public class ScriptParser implements ScriptParserConstants
 
 				if( demandFlush >= 0 && demandFlush <= 100 )
 				{
-					IntegerAttributeValuePair iap = new IntegerAttributeValuePair( 22 );
+					IntegerAttributeValuePair iap = new IntegerAttributeValuePair( Attribute.DEMAND_FLUSH_AMOUNT );
 					iap.setValue( demandFlush );
 					return( iap );
 				}
@@ -1181,11 +1179,11 @@ public class ScriptParser implements ScriptParserConstants
         jj_consume_token(-1);
         throw new ParseException();
       }
-				int demandSync           ;
+				int demandFlushThreshold;
 									
 				 try
 				 {
-					demandSync = Integer.parseInt( token.image );
+					demandFlushThreshold = Integer.parseInt( token.image );
 				 }
 				 catch( NumberFormatException nfe )
 				 {
@@ -1199,10 +1197,10 @@ public class ScriptParser implements ScriptParserConstants
 					throw m_ParseException;
 				}
 
-				if( demandSync >= 0 && demandSync <= 100 )
+				if( demandFlushThreshold >= 0 && demandFlushThreshold <= 100 )
 				{
-					IntegerAttributeValuePair iap = new IntegerAttributeValuePair( 24 );
-					iap.setValue( demandSync );
+					IntegerAttributeValuePair iap = new IntegerAttributeValuePair( Attribute.DEMAND_FLUSH_THRESHOLD );
+					iap.setValue( demandFlushThreshold );
 					return( iap );
 				}
 				else
@@ -1218,28 +1216,28 @@ public class ScriptParser implements ScriptParserConstants
       jj_consume_token(RESET_CONFIG);
       jj_consume_token(EQUALS);
       jj_consume_token(BOOLEAN);
-				return new BooleanAttributeValuePair( 23, token.image );
+				return new BooleanAttributeValuePair( Attribute.RESET_CONFIGURATION, token.image );
     case BATTERY_INSTALL_DATE:
       jj_consume_token(BATTERY_INSTALL_DATE);
       jj_consume_token(EQUALS);
       jj_consume_token(BOOLEAN);
-				return new BooleanAttributeValuePair( 1, token.image );
+				return new BooleanAttributeValuePair( Attribute.BATTERY, token.image );
     case MEDIA_SCAN_RATE:
       jj_consume_token(MEDIA_SCAN_RATE);
       jj_consume_token(EQUALS);
       switch ((jj_ntk==-1)?jj_ntk():jj_ntk) {
       case DISABLED:
         jj_consume_token(DISABLED);
-				IntegerAttributeValuePair infinite = new IntegerAttributeValuePair( 21 );
-				infinite.setValue( 0 );
-				return infinite;
+				IntegerAttributeValuePair disabled = new IntegerAttributeValuePair( Attribute.MEDIA_SCAN_RATE );
+				disabled.setValue( 0 );
+				return disabled;
       case INTEGER_LITERAL:
         jj_consume_token(INTEGER_LITERAL);
-				int sca;
+				int mediaScanRate;
 				
 				try
 				{
-					sca = Integer.parseInt( token.image );
+					mediaScanRate = Integer.parseInt( token.image );
 				}
 				catch( NumberFormatException nfe )
 				{
@@ -1252,8 +1250,8 @@ public class ScriptParser implements ScriptParserConstants
 					m_ParseException = new ParseException( errorMessage );
 					throw m_ParseException;
 				}
-				IntegerAttributeValuePair iap = new IntegerAttributeValuePair( 21 );
-				iap.setValue( sca );
+				IntegerAttributeValuePair iap = new IntegerAttributeValuePair( Attribute.MEDIA_SCAN_RATE );
+				iap.setValue( mediaScanRate );
 				return iap;
       default:
         jj_la1[21] = jj_gen;
@@ -1264,12 +1262,12 @@ public class ScriptParser implements ScriptParserConstants
       jj_consume_token(TIME_OF_DAY);
       jj_consume_token(EQUALS);
       jj_consume_token(BOOLEAN);
-				return new BooleanAttributeValuePair( 10, token.image );
+				return new BooleanAttributeValuePair( Attribute.TIME_OF_DAY, token.image );
     case PASSWORD:
       jj_consume_token(PASSWORD);
       jj_consume_token(EQUALS);
       tok = stringLiteral();
-				return new StringAttributeValuePair( 30, tok );
+				return new StringAttributeValuePair( Attribute.PASSWORD, tok );
     default:
       jj_la1[25] = jj_gen;
       jj_consume_token(-1);
@@ -1334,7 +1332,7 @@ public class ScriptParser implements ScriptParserConstants
 
   final public Attribute driveAttribute() throws ParseException {
     jj_consume_token(AVAILABILITY);
-    return new Attribute( 0 );
+    return new Attribute( Attribute.AVAILABILITY );
   }
 
   final public void driveAttributeList() throws ParseException {
@@ -1375,7 +1373,7 @@ public class ScriptParser implements ScriptParserConstants
     jj_consume_token(HOTSPARE);
     jj_consume_token(EQUALS);
     jj_consume_token(BOOLEAN);
-	return new BooleanAttributeValuePair( 11, token.image );
+	return new BooleanAttributeValuePair( Attribute.HOTSPARE, token.image );
   }
 
   final public void driveList() throws ParseException {
@@ -1494,13 +1492,13 @@ public class ScriptParser implements ScriptParserConstants
   }
 
   final public void createAutoVolumeStatement() throws ParseException, ScriptException {
-  Token volSize = null;
+  Token driveCount = null;
   Object argArray[] = new Object[3];
     jj_consume_token(CREATE);
     jj_consume_token(VOLUME);
     jj_consume_token(DRIVE_COUNT);
     jj_consume_token(LBRACKET);
-    volSize = jj_consume_token(INTEGER_LITERAL);
+    driveCount = jj_consume_token(INTEGER_LITERAL);
     jj_consume_token(RBRACKET);
     createVolumeAttributeValueList();
     jj_consume_token(SEMICOLON);
@@ -1508,7 +1506,7 @@ public class ScriptParser implements ScriptParserConstants
 	{
 		try
 		{
-			m_Executor.createVolumeAuto( Integer.parseInt( volSize.image ), 
+			m_Executor.createVolumeAuto( Integer.parseInt( driveCount.image ), 
 										m_AttributePairList );
 		}
 		catch( NumberFormatException nfe )
@@ -1557,15 +1555,15 @@ public class ScriptParser implements ScriptParserConstants
       jj_consume_token(USER_LABEL);
       jj_consume_token(EQUALS);
       label = userLabelLiteral();
-				return new StringAttributeValuePair( 13, label );
+				return new StringAttributeValuePair( Attribute.USER_LABEL, label );
     case RAID_LEVEL:
       jj_consume_token(RAID_LEVEL);
       jj_consume_token(EQUALS);
       raidLevel = raidLevel();
-				return new IntegerAttributeValuePair( 26, raidLevel );
+				return new IntegerAttributeValuePair( Attribute.RAID_LEVEL, raidLevel );
     case CAPACITY:
       jj_consume_token(CAPACITY);
-	CapacityAttributeValuePair cap = new CapacityAttributeValuePair( 20 );
+	CapacityAttributeValuePair cap = new CapacityAttributeValuePair( Attribute.CAPACITY );
       jj_consume_token(EQUALS);
       switch ((jj_ntk==-1)?jj_ntk():jj_ntk) {
       case INTEGER_LITERAL:
@@ -1598,22 +1596,22 @@ public class ScriptParser implements ScriptParserConstants
       jj_consume_token(MAPPING);
       jj_consume_token(EQUALS);
       jj_consume_token(MAPPING_SETTING);
-				return new BooleanAttributeValuePair( 32, token.image.equalsIgnoreCase( "default" ) );
+				return new BooleanAttributeValuePair( Attribute.MAPPING, token.image.equalsIgnoreCase( "default" ) );
     case USAGE_HINT:
       jj_consume_token(USAGE_HINT);
       jj_consume_token(EQUALS);
       jj_consume_token(USAGE_HINT_SPEC);
-				return new StringAttributeValuePair( 29, token.image );
+				return new StringAttributeValuePair( Attribute.USAGE_HINT, token.image );
     case OWNER:
       jj_consume_token(OWNER);
       jj_consume_token(EQUALS);
       label = controllerSpec();
-			return new StringAttributeValuePair( 12, label );
+			return new StringAttributeValuePair( Attribute.OWNER, label );
     case SEGMENT_SIZE:
       jj_consume_token(SEGMENT_SIZE);
       jj_consume_token(EQUALS);
       jj_consume_token(INTEGER_LITERAL);
-	try {return new IntegerAttributeValuePair( 14, Integer.parseInt( token.image ) );}
+	try {return new IntegerAttributeValuePair( Attribute.SEGMENT_SIZE, Integer.parseInt( token.image ) );}
 	catch( NumberFormatException nfe ) { 
 	argArray[0] = Integer.toString( getLine() );
 	argArray[1] = Integer.toString( Integer.MIN_VALUE );
@@ -1645,14 +1643,14 @@ public class ScriptParser implements ScriptParserConstants
   }
 
   final public void usePasswordStatement() throws ParseException, ScriptException {
-  String pString = null;
+  String password = null;
     jj_consume_token(USE);
     jj_consume_token(PASSWORD);
-    pString = stringLiteral();
+    password = stringLiteral();
     jj_consume_token(SEMICOLON);
 	if( !m_SyntaxCheckOnly )
 	{
-		m_Executor.specifyPassword( pString );
+		m_Executor.specifyPassword( password );
 	}
   }
 
@@ -1762,13 +1760,13 @@ public class ScriptParser implements ScriptParserConstants
     switch ((jj_ntk==-1)?jj_ntk():jj_ntk) {
     case BATTERY_AGE:
       jj_consume_token(BATTERY_AGE);
-                   return new Attribute( 1 );
+                   return new Attribute( Attribute.BATTERY );
     case PROFILE:
       jj_consume_token(PROFILE);
-                   return new Attribute( 8 );
+                   return new Attribute( Attribute.PROFILE );
     case HEALTH_STATUS:
       jj_consume_token(HEALTH_STATUS);
-                   return new Attribute( 9 );
+                   return new Attribute( Attribute.HEALTH_STATUS );
     case HOST_TYPE_TABLE:
       jj_consume_token(HOST_TYPE_TABLE);
                    return( new HostTypeTableAttribute() );
