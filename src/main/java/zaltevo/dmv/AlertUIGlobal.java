@@ -135,33 +135,33 @@ public class AlertUIGlobal extends ParentModalDialog
     textFieldPane.setLayout(new BoxLayout(textFieldPane, BoxLayout.Y_AXIS));
     getContentPane().add("Center", textFieldPane);
 
-    JLabel  jLabel1 = new javax.swing.JLabel();
-    jLabel1.setAlignmentX(0.0F);
-    jLabel1.setDisplayedMnemonic(SalsaResource.getChar("ALERT_MAILSERVER_MNEMONIC"));
+    JLabel  mailServerLabel = new javax.swing.JLabel();
+    mailServerLabel.setAlignmentX(0.0F);
+    mailServerLabel.setDisplayedMnemonic(SalsaResource.getChar("ALERT_MAILSERVER_MNEMONIC"));
     m_MailServerTextField = new JTextField();
     m_MailServerTextField.setDocument( new LimitedLengthPlainDocument(this, 50));
     m_MailServerTextField.setMargin(new Insets(0,3,0,0));
     m_MailServerTextField.setAlignmentX(0.0F);
-    jLabel1.setLabelFor(m_MailServerTextField);
+    mailServerLabel.setLabelFor(m_MailServerTextField);
     m_MailServerTextField.setText(m_TheAlertManager.getMailServerName());
     
     emptyBorder = new EmptyBorder(10, 10, 10, 10);
-    textFieldPane.add(jLabel1);
+    textFieldPane.add(mailServerLabel);
     textFieldPane.add(Box.createVerticalStrut(5));
     textFieldPane.add(m_MailServerTextField);
       
-    JLabel  jLabel2 = new javax.swing.JLabel();
-    jLabel2.setAlignmentX(0.0F);
-    jLabel2.setDisplayedMnemonic(SalsaResource.getChar("ALERT_MAILSENDER_MNEMONIC"));
+    JLabel  mailSenderLabel = new javax.swing.JLabel();
+    mailSenderLabel.setAlignmentX(0.0F);
+    mailSenderLabel.setDisplayedMnemonic(SalsaResource.getChar("ALERT_MAILSENDER_MNEMONIC"));
     m_MailSenderTextField = new JTextField();
     m_MailSenderTextField.setDocument( new LimitedLengthPlainDocument(this, 50));
     m_MailSenderTextField.setMargin(new Insets(0,3,0,0));
     m_MailSenderTextField.setAlignmentX(0.0F);
-    jLabel2.setLabelFor(m_MailSenderTextField);
+    mailSenderLabel.setLabelFor(m_MailSenderTextField);
     m_MailSenderTextField.setText(m_TheAlertManager.getMailSenderAddr());
     
     textFieldPane.add(Box.createVerticalStrut(20));
-    textFieldPane.add(jLabel2);
+    textFieldPane.add(mailSenderLabel);
     textFieldPane.add(Box.createVerticalStrut(5));
     textFieldPane.add(m_MailSenderTextField);
     textFieldPane.add(Box.createVerticalStrut(20));
@@ -186,8 +186,8 @@ public class AlertUIGlobal extends ParentModalDialog
       m_Broker.enableHelpOnButton(helpButton, "alert_global", null);    
 
     // Internationalize widgets
-    jLabel1.setText(SalsaResource.getString("SMTP_MAILSERVER_TEXT"));
-    jLabel2.setText(SalsaResource.getString("SMTP_SENDER_ADDRESS"));
+    mailServerLabel.setText(SalsaResource.getString("SMTP_MAILSERVER_TEXT"));
+    mailSenderLabel.setText(SalsaResource.getString("SMTP_SENDER_ADDRESS"));
     m_OKButton.setText(SalsaResource.getString("BUTTON_OK"));       
     m_CancelButton.setText(SalsaResource.getString("BUTTON_CANCEL"));
     helpButton.setText(SalsaResource.getString("BUTTON_HELP"));
